@@ -49,7 +49,7 @@ public class SettingActivity extends ProgressDialogHelper {
             if (!TextUtils.isEmpty(adUnitId)) {
                 try {
                     ViewGroup viewGroup = (ViewGroup) findViewById(R.id.layout_bannerView);
-                    nativeAd = AdManager.getInstance().createNativeAdFor(adPlatform, this, adUnitId);
+                    nativeAd = AdManager.getInstance().createNativeAd(adPlatform, this, adUnitId);
                     nativeAd.showIn(viewGroup);
                 } catch (Exception e) {
                     e.printStackTrace();
