@@ -438,7 +438,7 @@ public class ImageLayout extends View {
         PuzzlePathFactory factory = new PuzzlePathFactory(width, height, padding);
         // Generated paths are used only when no explicit paths were set through setPaths.
         if (paths.isEmpty()) {
-            paths = factory.getPathsByTypeAndIndex(columns, rows);
+            paths = factory.getLayoutPaths(columns, rows);
         }
         List<PuzzlePiece> list = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
