@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lordavia.ad.AdManager;
 import com.lordavia.ad.base.BannerAdBase;
 import com.lordavia.ad.base.NativeAdBase;
-import com.lordavia.core.config.AppConfig;
+import com.lordavia.core.config.CoreConfig;
 import com.lordavia.core.rate.RateManager;
 import com.lordavia.photocollage.R;
 
@@ -42,7 +42,7 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
      * showcase or promotion is enabled.
      */
     private void updateAdVisibility(boolean animate) {
-        boolean adEnabled = AppConfig.getInstance().isAdEnabled();
+        boolean adEnabled = AdManager.getInstance().isAdsEnabled();
         View adView;
         View settingView = findViewById(R.id.iv_setting);
         settingView.setVisibility(View.VISIBLE);
@@ -50,13 +50,20 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
 
         adView = findViewById(R.id.iv_ad);
 
-        if (animate || !adEnabled || (!AppConfig.getInstance().isShowcaseEnabled() && !AppConfig.getInstance().isPromotionEnabled())) {
+        if (animate || !adEnabled || (!CoreConfig.getInstance().isShowcaseEnabled() && !CoreConfig.getInstance().isPromotionEnabled())) {
             adView.setVisibility(View.GONE);
         } else {
             adView.setVisibility(View.VISIBLE);
             adView.setOnClickListener(this);
         }
 
+    }
+
+    /**
+     * The promotion page: the store's page of the developer's apps, as in the settings screen.
+     */
+    private void openAdPage() {
+        CoreConfig.getInstance().openMoreApps(this, "M.T Player");
     }
 
     @Override
@@ -143,22 +150,22 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
         updateAdVisibility(false);
         // The banner and native ads are exclusive: the native ad is only built when the banner is
         // off and the ad_container view exists.
-        if (AppConfig.getInstance().isBannerAdEnabled()) {
+        if (CoreConfig.getInstance().isBannerEnabled()) {
             //添加Banner广告
             ViewGroup bannerAdContainer = (ViewGroup) findViewById(R.id.layout_bannerView);
             bannerAd = AdManager.getInstance().createBannerAd(this);
-            bannerAd.setAdUnitId(AdManager.getInstance().getDefaultConfig().getBannerId());
+            bannerAd.setUnitId(AdManager.getInstance().getAdConfig().getBannerUnitId());
             bannerAdContainer.addView(bannerAd);
         } else {
             //add native ad
             ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_container);
             if (adContainer != null) {
-                if (AppConfig.getInstance().isFacebookVersion()) {
+                if (CoreConfig.getInstance().isFacebookChannel()) {
 
-                    String id = AdManager.getInstance().getConfig("facebook").getPlacementId("native_showcase_get_more");
+                    String id = AdManager.getInstance().getPlatformConfig("facebook").getUnitId("native_showcase_get_more");
                     nativeAd = AdManager.getInstance().createNativeAd("facebook", this, id);
                 } else {
-                    String placementId = AdManager.getInstance().getDefaultConfig().getNativeId();
+                    String placementId = AdManager.getInstance().getAdConfig().getNativeUnitId();
                     nativeAd = AdManager.getInstance().createNativeAd(this, placementId);
                 }
             }
@@ -179,9 +186,9 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
     public void onDestroy() {
         // Ads are released before super.onDestroy while the activity is still valid.
         if (nativeAd != null)
-            nativeAd.destroy();
+            nativeAd.onDestroy();
         if (bannerAd != null) {
-            bannerAd.destroy();
+            bannerAd.onDestroy();
         }
         super.onDestroy();
 
@@ -195,13 +202,13 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
         // on and the build matches one of the listed ad networks.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             String adTag = "";
-            if (AdManager.getInstance().isNativeAdEnabled()) {
-                if (AppConfig.getInstance().isFacebookVersion()) {//海外Facebook版本
-                    adTag = AdManager.getInstance().getConfig("facebook").getPlacementId("native_exit");
-                } else if (AppConfig.getInstance().isXiaomiVersion()) {//国内小米版
-                    adTag = AdManager.getInstance().getConfig("xiaomi").getPlacementId("native_exit");
-                } else if (AppConfig.getInstance().isQqVersion()) {
-                    adTag = AdManager.getInstance().getConfig("qq").getPlacementId("native_exit");
+            if (CoreConfig.getInstance().isNativeAdEnabled()) {
+                if (CoreConfig.getInstance().isFacebookChannel()) {//海外Facebook版本
+                    adTag = AdManager.getInstance().getPlatformConfig("facebook").getUnitId("native_exit");
+                } else if (CoreConfig.getInstance().isXiaomiChannel()) {//国内小米版
+                    adTag = AdManager.getInstance().getPlatformConfig("xiaomi").getUnitId("native_exit");
+                } else if (CoreConfig.getInstance().isQqChannel()) {
+                    adTag = AdManager.getInstance().getPlatformConfig("qq").getUnitId("native_exit");
                 }
             }
             RateManager.showExitDialog(this, adTag);
@@ -216,9 +223,9 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (nativeAd != null)
-            nativeAd.resume();
+            nativeAd.onResume();
         if (bannerAd != null)
-            bannerAd.resume();
+            bannerAd.onStart();
     }
 
     @Override
@@ -227,9 +234,9 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
         // Ads are paused in onStop rather than onPause, so they keep running while the activity is
         // partly hidden.
         if (nativeAd != null)
-            nativeAd.pause();
+            nativeAd.onStop();
         if (bannerAd != null)
-            bannerAd.pause();
+            bannerAd.onStop();
     }
 
 }

@@ -10,11 +10,11 @@ import android.widget.GridView;
 import com.lordavia.photocollage.R;
 import com.lordavia.photocollage.model.PuzzlePaths;
 import com.lordavia.photocollage.ui.adapter.PuzzleItemAdapter;
-import com.lordavia.photocollage.ui.view.funpuzzle.PieceGroupFactory;
+import com.lordavia.photocollage.ui.view.funpuzzle.PuzzlePathFactory;
 import com.lordavia.photocollage.ui.view.layout.PuzzleLayoutFactory;
 import com.lordavia.photocollage.ui.view.layout.SlantThemeLayout;
 import com.lordavia.photocollage.ui.view.layout.StraightThemeLayout;
-import com.xiaopo.flying.puzzle.d;
+import com.xiaopo.flying.puzzle.PuzzleLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +51,10 @@ public class ModelActivity extends ProgressDialogHelper {
      */
     public List<PuzzlePaths> getFunModels() {
         float padding = 4f;
-        PieceGroupFactory factory = new PieceGroupFactory(720f, 720f, padding);
+        PuzzlePathFactory factory = new PuzzlePathFactory(720f, 720f, padding);
         List<PuzzlePaths> paths = new ArrayList<>();
         for (int i = 2; i <= 5; i++) {
-            paths.addAll(factory.createPieceGroup(i));
+            paths.addAll(factory.buildLayouts(i));
         }
         return paths;
     }
@@ -62,8 +62,8 @@ public class ModelActivity extends ProgressDialogHelper {
     /**
      * Layouts for 2 to 9 photos: all true-flag layouts first, then all false-flag ones.
      */
-    public List<d> getEasyModels() {
-        List<d> easyModels = new ArrayList<>();
+    public List<PuzzleLayout> getEasyModels() {
+        List<PuzzleLayout> easyModels = new ArrayList<>();
         for (int i = 2; i <= 9; i++) {
             easyModels.addAll(PuzzleLayoutFactory.createLayouts(i, true));
         }
@@ -107,7 +107,7 @@ public class ModelActivity extends ProgressDialogHelper {
         selectedPhotos = new ArrayList<>();
 
         List<PuzzlePaths> funModels = getFunModels();
-        List<d> easyModels = getEasyModels();
+        List<PuzzleLayout> easyModels = getEasyModels();
         models = new ArrayList<>();
         models.addAll(funModels);
         models.addAll(easyModels);
@@ -121,10 +121,10 @@ public class ModelActivity extends ProgressDialogHelper {
                 Object o = models.get(position);
                 if (o instanceof PuzzlePaths) {
                     PuzzlePaths model = (PuzzlePaths) o;
-                    areaSize = model.getAreaSize();
-                    themeId = model.getThemeId();
+                    areaSize = model.getWidth();
+                    themeId = model.getHeight();
                 } else {
-                    d model = (d) o;
+                    PuzzleLayout model = (PuzzleLayout) o;
                     isSlant = model.i();
                     areaSize = model.d();
                     // The cast depends on the slant flag: slant layouts must be SlantThemeLayout
