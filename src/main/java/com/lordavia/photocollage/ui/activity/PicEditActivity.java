@@ -22,11 +22,9 @@ import com.lordavia.ad.AdManager;
 import com.lordavia.ad.base.BannerAdBase;
 import com.lordavia.photocollage.R;
 import com.lordavia.photocollage.ui.edit.CropFragment;
-import com.lordavia.photocollage.ui.edit.DrawPanelFragment;
 import com.lordavia.photocollage.ui.edit.PiecePathStore;
 import com.lordavia.photocollage.ui.edit.RotateFragment;
 import com.lordavia.photocollage.ui.edit.StickerPanel;
-import com.lordavia.photocollage.ui.edit.StickerPanelFragment;
 import com.lordavia.photocollage.ui.edit.TextEditFragment;
 import com.lordavia.photocollage.ui.edit.ToolbarFragment;
 import com.lordavia.photocollage.util.PhotoFiles;
@@ -54,12 +52,12 @@ public class PicEditActivity extends ProgressDialogHelper {
     // region panels
     private ToolbarFragment toolbarFragment;
     public StickerPanel effectPanel;
-    public StickerPanelFragment stickerPanelFragment;
+    public StickerPanel stickerPanelFragment;
     public CropFragment filterPanel;
     public RotateFragment adjustPanel;
     public TextEditFragment textPanel;
     public PiecePathStore framePanel;
-    public DrawPanelFragment drawPanel;
+    public PiecePathStore drawPanel;
 
     public StickerView stickerPanel;
     public CropImageView cropPanel;
@@ -152,12 +150,12 @@ public class PicEditActivity extends ProgressDialogHelper {
         toolbarFragment = ToolbarFragment.newInstance(this);
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
         effectPanel = StickerPanel.newInstance(this);
-        stickerPanelFragment = StickerPanelFragment.newInstance(this);
+        stickerPanelFragment = StickerPanel.newInstance(this);
         filterPanel = CropFragment.newInstance(this);
         adjustPanel = RotateFragment.newInstance(this);
         textPanel = TextEditFragment.newInstance(this);
         framePanel = PiecePathStore.newInstance(this);
-        drawPanel = DrawPanelFragment.newInstance(this);
+        drawPanel = PiecePathStore.newInstance(this);
 
         bottomGallery.setAdapter(pagerAdapter);
         mainImage.setFlingListener(new ImageViewTouch.OnImageFlingListener() {
@@ -278,7 +276,7 @@ public class PicEditActivity extends ProgressDialogHelper {
                 effectPanel.closeStickerPanel();
                 break;
             case 2:
-                stickerPanelFragment.returnToEditor();
+                stickerPanelFragment.closeStickerPanel();
                 break;
             case 3:
                 filterPanel.cancelCrop();
@@ -293,7 +291,7 @@ public class PicEditActivity extends ProgressDialogHelper {
                 framePanel.returnToEditor();
                 break;
             case 7:
-                drawPanel.cancelDrawing();
+                drawPanel.returnToEditor();
                 break;
             default:
                 super.onBackPressed();
@@ -340,7 +338,7 @@ public class PicEditActivity extends ProgressDialogHelper {
                     effectPanel.closeStickerPanel();
                     return true;
                 case 2:
-                    stickerPanelFragment.returnToEditor();
+                    stickerPanelFragment.closeStickerPanel();
                     return true;
                 case 3:
                     filterPanel.cancelCrop();
@@ -355,7 +353,7 @@ public class PicEditActivity extends ProgressDialogHelper {
                     framePanel.returnToEditor();
                     return true;
                 case 7:
-                    drawPanel.cancelDrawing();
+                    drawPanel.returnToEditor();
                     return true;
                 default:
                     title.setText(getString(R.string.edit));
@@ -394,7 +392,7 @@ public class PicEditActivity extends ProgressDialogHelper {
                     effectPanel.confirmSticker();
                     break;
                 case 2:
-                    stickerPanelFragment.applySticker();
+                    stickerPanelFragment.confirmSticker();
                     break;
                 case 3:
                     filterPanel.applyCrop();
@@ -409,7 +407,7 @@ public class PicEditActivity extends ProgressDialogHelper {
                     framePanel.savePaint();
                     break;
                 case 7:
-                    drawPanel.applyDrawing();
+                    drawPanel.savePaint();
                     break;
             }
         }

@@ -25,9 +25,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * while loading.
      */
     public DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(true)
-            .a(R.drawable.emoji)
-            .a();
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.emoji)
+            .build();
     private RequestManager requestManager;
     private StickerClickListener clickListener = new StickerClickListener();
     private List<String> stickerPaths = new ArrayList<>();
@@ -89,7 +89,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View view) {
             String path = (String) view.getTag();
-            listener.selectSticker(path);
+            listener.addSticker(path);
         }
     }
 }

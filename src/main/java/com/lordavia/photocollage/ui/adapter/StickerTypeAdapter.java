@@ -34,9 +34,9 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             "stickers/festive/1.png", "stickers/happy_new_year/antler.png", "stickers/lovers/24.png"
     };
     public DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(true)
-            .a(R.drawable.emoji)
-            .a();
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.emoji)
+            .build();
     private StickerTypeClickListener clickListener = new StickerTypeClickListener();
     private StickerPanel listener;
 
@@ -94,7 +94,7 @@ public class StickerTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             String tag = (String) view.getTag();
-            listener.showStickerType(tag);
+            listener.showEmojiFolder(tag);
         }
     }
 }

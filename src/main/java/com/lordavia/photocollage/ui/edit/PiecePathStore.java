@@ -20,13 +20,14 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.flask.colorpicker.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.lordavia.photocollage.R;
 import com.lordavia.photocollage.ui.activity.PicEditActivity;
 import com.lordavia.photocollage.ui.adapter.ColorPanelAdapter;
 import com.xinlan.imageeditlibrary.editimage.view.CustomPaintView;
 import com.xinlan.imageeditlibrary.editimage.view.PaintModeView;
-import com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 /**
  * 绘制页面
@@ -168,7 +169,7 @@ public class PiecePathStore extends Fragment implements OnClickListener,
         activity.bottomGallery.setCurrentItem(0);
         activity.mainImage.setVisibility(View.VISIBLE);
         activity.bannerFlipper.showPrevious();
-        activity.mainImage.setDisplayType(a_2.a.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(true);
 
         paintView.setVisibility(View.GONE);
@@ -180,18 +181,18 @@ public class PiecePathStore extends Fragment implements OnClickListener,
         // The position is ignored. The picker opens at the current stroke colour, and its choice
         // goes through setStrokeColor, so picking a colour also leaves eraser mode.
         int color = paintThumb.getStokenColor();
-        com.flask.colorpicker.a.b
-                .a(getContext())
-                .a(paintThumb.getStokenColor())
-                .a(c_2.a.FLOWER)
-                .b(12)
+        ColorPickerDialogBuilder
+                .with(getContext())
+                .initialColor(paintThumb.getStokenColor())
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
                 .a(new com.flask.colorpicker.e() {
                     @Override
                     public void a(int selectedColor) {
                         setStrokeColor(selectedColor);
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
     /**

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.lordavia.photocollage.R;
 import com.lordavia.photocollage.ui.activity.PicEditActivity;
 import com.xinlan.imageeditlibrary.editimage.view.RotateImageView;
-import com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 /**
  * 图片旋转面板,包括顺时针旋转和任意角度旋转，水平和竖直翻转。
@@ -48,7 +48,7 @@ public class RotateFragment extends Fragment {
         RectF rectF=rotateView.getImageNewRect();
         // Output size is the bounding rect of the rotated image. A width or height under 1
         // truncates to 0, which createBitmap rejects.
-        Bitmap oldBitmap=activity.bitmap;
+        Bitmap oldBitmap=rotatedBitmap != null ? rotatedBitmap : activity.bitmap;
 
         //建立输出的位图，使用ARGB_4444省内存
         Bitmap bmpout = Bitmap.createBitmap((int)rectF.width(),(int)rectF.height(), Bitmap.Config.ARGB_4444);
@@ -88,7 +88,7 @@ public class RotateFragment extends Fragment {
         }
         activity.bitmap = bmpout;
         activity.mainImage.setImageBitmap(activity.bitmap);
-        activity.mainImage.setDisplayType(a_2.a.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         Toast.makeText(activity, getString(R.string.save_options_successful),
                 Toast.LENGTH_SHORT).show();
         returnToEditor();
@@ -108,13 +108,14 @@ public class RotateFragment extends Fragment {
     }
 
     public void returnToEditor() {
+        rotatedBitmap = null;
         activity.currentMode = 0;
         activity.bottomGallery.setCurrentItem(0);
         activity.mainImage.setVisibility(View.VISIBLE);
         rotateView.setVisibility(View.GONE);
         activity.bannerFlipper.showPrevious();
         activity.title.setText(getString(R.string.edit));
-        activity.mainImage.setDisplayType(a_2.a.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(true);
     }
 

@@ -21,15 +21,15 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.lordavia.photocollage.R;
 import com.lordavia.photocollage.ui.activity.PicEditActivity;
 import com.lordavia.photocollage.ui.adapter.StickerAdapter;
 import com.lordavia.photocollage.ui.adapter.StickerTypeAdapter;
 import com.lordavia.photocollage.ui.view.SaveOptionsDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xinlan.imageeditlibrary.editimage.sticker.StickerView;
-import com.xinlan.imageeditlibrary.editimage.view.imagezoom.a_2;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,9 +80,9 @@ public class StickerPanel extends Fragment {
     /**
      * Shared options for every emoji cell the grid loads.
      */
-    public c_2 imageLoaderOptions = new c_2.a()
-            .a(true)
-            .a(R.drawable.emoji).a();
+    public DisplayImageOptions imageLoaderOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.emoji).build();
 
     /**
      * activity must be set here. onCreateView reads its stickerPanel, and its bottomGallery is
@@ -211,7 +211,7 @@ public class StickerPanel extends Fragment {
         activity.mainImage.setVisibility(View.VISIBLE);
         activity.bannerFlipper.showPrevious();
         activity.title.setText(getString(R.string.edit));
-        activity.mainImage.setDisplayType(a_2.a.FIT_TO_SCREEN);
+        activity.mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         activity.mainImage.setScaleEnabled(true);
     }
 
@@ -395,7 +395,7 @@ public class StickerPanel extends Fragment {
                         R.layout.item_emoji_gridview, null);
                 ImageView emojiView = (ImageView) itemView.findViewById(R.id.img);
                 String emoji = (String) getItem(position);
-                d_2.a().a("assets://"+emoji, emojiView,imageLoaderOptions);
+                ImageLoader.getInstance().displayImage("assets://"+emoji, emojiView,imageLoaderOptions);
                 emojiView.setTag(emoji);
                 emojiView.setOnClickListener(new OnClickListener() {
 
