@@ -38,7 +38,7 @@ import me.iwf.photopicker.PhotoPicker;
 /**
  * 简单拼图功能Activity
  */
-public class EasyCollageActivity extends BaseActivity implements View.OnClickListener {
+public class EasyCollageActivity extends ProgressDialogHelper implements View.OnClickListener {
     private TextView saveText;
     private List<String> photoPaths;
     private PuzzleLayout puzzleLayout;
@@ -227,9 +227,9 @@ public class EasyCollageActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btn_border:
                 ColorPickerDialogBuilder.with(this)
-                        .a(lineColor)
+                        .initialColor(lineColor)
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                        .b(12)
+                        .density(12)
                         .setPositiveButton(android.R.string.ok, new ColorPickerClickListener() {
 
                             @Override
@@ -246,7 +246,7 @@ public class EasyCollageActivity extends BaseActivity implements View.OnClickLis
                                 dialog.dismiss();
                             }
                         })
-                        .a()
+                        .build()
                         .show();
                 break;
             case R.id.btn_edit_image:
