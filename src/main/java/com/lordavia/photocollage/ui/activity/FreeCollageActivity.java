@@ -221,9 +221,10 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
 
         //纸封
         paperPopup = new PopupWindow(paperSeekbarView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        paperPopup.setFocusable(false);
+        // Nothing else dismisses this popup, so a touch outside it does.
+        paperPopup.setFocusable(true);
         paperPopup.setBackgroundDrawable(new BitmapDrawable());
-        paperPopup.setOutsideTouchable(false);
+        paperPopup.setOutsideTouchable(true);
         paperSeekbarView.findViewById(R.id.shape_paper_1).setOnClickListener(this);
         paperSeekbarView.findViewById(R.id.shape_paper_2).setOnClickListener(this);
     }
@@ -896,6 +897,11 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
                     starPopup.dismiss();
                 }
                 selectedSticker.setPolygonShape(new PaperPolygonShape(paperParam1, paperParam2));
+                // The popup with the two paper styles was built but never shown.
+                paperSeekbarView.measure(0, 0);
+                int[] location = new int[2];
+                editMenu.getLocationOnScreen(location);
+                paperPopup.showAtLocation(editMenu, Gravity.NO_GRAVITY, 0, location[1] - paperSeekbarView.getMeasuredHeight());
                 break;
         }
     }
