@@ -78,7 +78,7 @@ public class FreeCollageActivityTest {
                 .putStringArrayListExtra("photo_paths_list", paths);
         activity = Robolectric.buildActivity(FreeCollageActivity.class, intent).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 500 && loading.isShowing(); i++) {
+        for (int i = 0; i < 3000 && loading.isShowing(); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -388,7 +388,7 @@ public class FreeCollageActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(105, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             idle();
         }

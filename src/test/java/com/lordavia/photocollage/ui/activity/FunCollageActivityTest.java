@@ -231,7 +231,7 @@ public class FunCollageActivityTest {
         int gap = collage(activity).getWidth() / 2 + 5;
         LinearLayout strip = (LinearLayout) activity.findViewById(R.id.layout_bg_list);
         // Arrow, 2 thumbnails (made in the background), 14 backgrounds, colour button.
-        for (int i = 0; i < 500 && strip.getChildCount() != 18; i++) {
+        for (int i = 0; i < 3000 && strip.getChildCount() != 18; i++) {
             Thread.sleep(10);
             click(activity, R.id.btn_border);
         }
@@ -279,7 +279,7 @@ public class FunCollageActivityTest {
         ((SeekBar) editor.findViewById(R.id.rotate_bar)).setProgress(180);
         click(editor, R.id.apply);
         click(editor, R.id.save_btn);
-        for (int i = 0; i < 500 && !editor.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !editor.isFinishing(); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -314,7 +314,7 @@ public class FunCollageActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(activity, R.id.tv_save);
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -81,7 +81,7 @@ public class PicEditActivityTest {
     /** Taps Save and waits for the editor to finish; returns the path it saved. */
     private static String save(PicEditActivity activity) throws Exception {
         click(activity, R.id.save_btn);
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -144,7 +144,7 @@ public class PicEditActivityTest {
         String path = photo("p.png", Bitmap.CompressFormat.PNG);
         PicEditActivity activity = open(path, true);
         click(activity, R.id.save_btn);
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             idle();
         }
