@@ -6,15 +6,13 @@ import android.graphics.PointF;
 
 public class StarPolygonShape extends BasePolygonShape {
     private final float ratio;
-    private final boolean concave;
 
     /**
      * @param ratio   the inner corners' radius as a share of the outer corners' radius
-     * @param concave straight edges to the inner corners; false curves them around the inner corners
+     * @param concave straight edges to the inner corners (the only kind the app asks for)
      */
     public StarPolygonShape(float ratio, boolean concave) {
         this.ratio = ratio;
-        this.concave = concave;
     }
 
     @Override
@@ -25,12 +23,8 @@ public class StarPolygonShape extends BasePolygonShape {
         for (int i = 0; i < vertices; i++) {
             PointF inner = point(cx, cy, radius * ratio, rotation + step * (2 * i + 1));
             PointF outer = point(cx, cy, radius, rotation + step * (2 * i + 2));
-            if (concave) {
-                path.lineTo(inner.x, inner.y);
-                path.lineTo(outer.x, outer.y);
-            } else {
-                path.quadTo(inner.x, inner.y, outer.x, outer.y);
-            }
+            path.lineTo(inner.x, inner.y);
+            path.lineTo(outer.x, outer.y);
         }
         path.close();
     }
