@@ -85,6 +85,12 @@ public class PolygonImageView extends ImageView {
         invalidate();
     }
 
+    /** Only the polygon is drawn: the rest of the view's box always shows what lies under it. */
+    @Override
+    public boolean isOpaque() {
+        return false;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         // The polygon shrinks to leave room for the border and the shadow inside the view.

@@ -59,13 +59,13 @@ public class FreeCollageActivityTest {
     private FreeCollageActivity activity;
     private FrameLayout canvas;
 
-    /** A 200x200 photo of one colour. */
+    /** A 200x200 photo of one colour; a JPEG where the name says so, else a PNG. */
     private static String photo(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(Environment.getExternalStorageDirectory(), name);
         FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file.getPath();
     }
@@ -73,7 +73,7 @@ public class FreeCollageActivityTest {
     /** Opens the screen as the home screen does, with three photos and a path that cannot be read. */
     private void start() throws Exception {
         ArrayList<String> paths = new ArrayList<>(Arrays.asList(photo("a.png", BROWN), photo("b.png", TEAL),
-                "/sdcard/none.jpg", photo("c.png", OLIVE)));
+                "/sdcard/none.jpg", photo("c.jpg", OLIVE)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeCollageActivity.class)
                 .putStringArrayListExtra("photo_paths_list", paths);
         activity = Robolectric.buildActivity(FreeCollageActivity.class, intent).setup().get();
@@ -403,6 +403,8 @@ public class FreeCollageActivityTest {
         assertColor(OLIVE, picture.getPixel(540, 760));
         // Without the selection frame.
         assertColor(Color.WHITE, picture.getPixel(682, 222));
+        // The square JPEG, decoded without alpha, shows the background around its polygon.
+        assertColor(Color.WHITE, picture.getPixel(736, 956));
     }
 
     private static View wheel(View view) {
