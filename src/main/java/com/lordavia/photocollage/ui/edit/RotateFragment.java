@@ -95,6 +95,7 @@ public class RotateFragment extends Fragment {
     }
 
     private void cancelRotation() {
+        returnToEditor();
     }
 
     /**

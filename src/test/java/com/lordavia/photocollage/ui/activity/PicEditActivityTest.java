@@ -219,10 +219,22 @@ public class PicEditActivityTest {
     @Test
     public void rotateTurnsAndFlipMirrors() throws Exception {
         PicEditActivity activity = open(photo("p.png", Bitmap.CompressFormat.PNG), false);
+        // The panel's own Back drops a pending turn.
+        Bitmap b = activity.bitmap;
+        click(activity, R.id.btn_rotate);
+        click(activity, R.id.right_rotate);
+        activity.adjustPanel.getView().findViewById(R.id.back_to_main).performClick();
+        idle();
+        assertEquals(0, activity.currentMode);
+        assertSame(b, activity.bitmap);
+        assertEquals(160, b.getWidth());
+        assertColor(Color.RED, b.getPixel(40, 50));
+        assertColor(Color.BLUE, b.getPixel(120, 50));
+
         click(activity, R.id.btn_rotate);
         click(activity, R.id.right_rotate);
         click(activity, R.id.apply);
-        Bitmap b = activity.bitmap;
+        b = activity.bitmap;
         assertEquals(160f / 100, (float) b.getHeight() / b.getWidth(), 0.05f);
         assertColor(Color.RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 4));
         assertColor(Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() * 3 / 4));
