@@ -38,12 +38,7 @@ public class ModelActivityTest {
 
     /** Draws one grid cell at 120 x 120 and counts its colours. */
     private static int coloursOf(ListAdapter adapter, int position, GridView grid) {
-        View cell = adapter.getView(position, null, grid);
-        int spec = View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY);
-        cell.measure(spec, spec);
-        cell.layout(0, 0, 120, 120);
-        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        cell.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(adapter.getView(position, null, grid));
         HashSet<Integer> colours = new HashSet<>();
         for (int x = 0; x < 120; x += 3) {
             for (int y = 0; y < 120; y += 3) {
@@ -51,6 +46,15 @@ public class ModelActivityTest {
             }
         }
         return colours.size();
+    }
+
+    private static Bitmap draw(View cell) {
+        int spec = View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY);
+        cell.measure(spec, spec);
+        cell.layout(0, 0, 120, 120);
+        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Taps a template and answers the picker it opens with two photos. */
@@ -97,6 +101,11 @@ public class ModelActivityTest {
         }
         assertTrue(coloursOf(adapter, 0, grid) > 1);
         assertTrue(coloursOf(adapter, fun, grid) > 1);
+        // A cell scrolled away and reused for another fun template draws that template.
+        View cell = adapter.getView(0, null, grid);
+        draw(cell);
+        Bitmap reused = draw(adapter.getView(fun - 1, cell, grid));
+        assertTrue(reused.sameAs(draw(adapter.getView(fun - 1, null, grid))));
 
         PuzzlePaths template = (PuzzlePaths) adapter.getItem(fun - 1);
         Intent funCollage = pick(activity, grid, fun - 1, 5);

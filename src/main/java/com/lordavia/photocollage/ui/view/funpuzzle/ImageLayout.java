@@ -60,7 +60,7 @@ public class ImageLayout extends View {
     private Paint paint;
     /**
      * The value -1 means the pieces have not been built yet. The pieces are built only on the
-     * first onLayout, so later layout passes keep the user's edits.
+     * first onLayout after the grid size is set, so later layout passes keep the user's edits.
      */
     private int layoutState = -1;
     private int columns;
@@ -355,6 +355,12 @@ public class ImageLayout extends View {
     public void setGridSize(int columns, int rows) {
         this.columns = columns;
         this.rows = rows;
+        // A reused view builds the pieces of its new size on the next layout.
+        paths = new ArrayList<>();
+        pieces = new ArrayList<>();
+        layoutState = -1;
+        requestLayout();
+        invalidate();
     }
 
 
