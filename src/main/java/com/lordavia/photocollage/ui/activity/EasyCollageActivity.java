@@ -328,4 +328,16 @@ public class EasyCollageActivity extends ProgressDialogHelper implements View.On
         findViewById(R.id.btn_scale_small).setOnClickListener(this);
         findViewById(R.id.btn_edit_image).setOnClickListener(this);
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 105:
+                // An empty grantResults means the request was cancelled, so nothing is saved.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    saveCollage();
+                }
+                break;
+        }
+    }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -272,7 +273,8 @@ public class EasyCollageActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(activity, 80, 80);
-        click(activity, R.id.tv_save);
+        activity.onRequestPermissionsResult(105, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(PicEditActivity.class.getName(), editor.getComponent().getClassName());
         File saved = new File(editor.getStringExtra("intent_img_path"));
