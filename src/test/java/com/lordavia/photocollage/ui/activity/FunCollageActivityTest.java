@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -184,6 +185,49 @@ public class FunCollageActivityTest {
             assertChangedInSelectedPiece(activity, last, canvas(activity));
         }
         assertEquals(tools.length, ShadowToast.shownToastCount());
+    }
+
+    /** Finger 0 at (x, y) and finger 1 at (x1, y). */
+    private static MotionEvent twoFingers(long t, int action, float x, float y, float x1) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = x;
+        at[0].y = y;
+        at[1].x = x1;
+        at[1].y = y;
+        return MotionEvent.obtain(t, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void longPressDropSwapsPicturesAndSlowPinchZooms() throws Exception {
+        FunCollageActivity activity = open(photo("red.png", Color.RED), photo("blue.png", Color.BLUE));
+        ImageLayout collage = collage(activity);
+        int w = collage.getWidth();
+        long t = SystemClock.uptimeMillis();
+        collage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 5, w / 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        collage.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, w * 7 / 8, w / 2, 0));
+        collage.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, w * 7 / 8, w / 2, 0));
+        idle();
+        Bitmap swapped = canvas(activity);
+        assertEquals(Color.BLUE, swapped.getPixel(w / 5, w / 5));
+        assertEquals(Color.RED, swapped.getPixel(w * 7 / 8, w / 2));
+
+        // The first finger stays still past the long-press delay while the second spreads.
+        FunCollageActivity pinched = open(photo("gradient.png", 0));
+        collage = collage(pinched);
+        tap(pinched, w / 5, w / 5);
+        Bitmap before = canvas(pinched);
+        t = SystemClock.uptimeMillis();
+        collage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 5, w / 5, 0));
+        collage.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), w / 5, w / 5, w / 4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        collage.dispatchTouchEvent(twoFingers(t + 700, MotionEvent.ACTION_MOVE, w / 5, w / 5, w / 3));
+        collage.dispatchTouchEvent(twoFingers(t + 800, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), w / 5, w / 5, w / 3));
+        collage.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, w / 5, w / 5, 0));
+        idle();
+        assertChangedInSelectedPiece(pinched, before, canvas(pinched));
     }
 
     @Test

@@ -42,7 +42,8 @@ public class ImageLayout extends View {
     }
 
     /**
-     * This runs 500 ms after a single-finger down unless the finger has moved more than 10 px. It
+     * This runs 500 ms after a single-finger down unless the finger has moved more than 10 px or a
+     * second finger came down. It
      * switches to SWAP mode, which also hides the red selection outline.
      */
     private Runnable longPressTask = new Runnable() {
@@ -172,7 +173,8 @@ public class ImageLayout extends View {
             case MotionEvent.ACTION_POINTER_DOWN:// 多点触控
                 // The spacing and midpoint are captured once here. Later zoom scales are relative
                 // to them, for example fingers 100 px apart that move to 150 px give a scale of
-                // 1.5.
+                // 1.5. A second finger is a pinch, so the pending long press is dropped.
+                removeCallbacks(longPressTask);
                 initialSpacing = pointerSpacing(event);
                 computeMidPoint(event, midPoint);
                 updateTouchMode(event);
@@ -281,6 +283,7 @@ public class ImageLayout extends View {
                 // other tap selects the piece.
                 if (previousPiece == handlePiece && Math.abs(downX - event.getX()) < 3 && Math.abs(downY - event.getY()) < 3) {
                     handlePiece = null;
+                    selectedPiece = null;
                 }
 
                 previousPiece = handlePiece;
@@ -292,6 +295,19 @@ public class ImageLayout extends View {
 
             case SWAP:
                 if (handlePiece != null && selectedPiece != null) {
+                    // Dropped on another piece, the two trade pictures; anywhere else the dragged
+                    // picture goes back.
+                    downX = event.getX();
+                    downY = event.getY();
+                    PuzzlePiece target = findPieceAt();
+                    selectedPiece.moveFromSaved(0, 0);
+                    if (target != null && target != selectedPiece) {
+                        Bitmap bitmap = selectedPiece.getBitmap();
+                        String label = getPieceLabel(selectedPiece);
+                        setPieceImage(getPieceLabel(target), target.getBitmap());
+                        selectedPiece = target;
+                        setPieceImage(label, bitmap);
+                    }
                     handlePiece = null;
                     selectedPiece = null;
                     previousPiece = null;
