@@ -815,12 +815,12 @@ public class PuzzlePathFactory {
 
     /**
      * The rectangle runs from a quarter to three quarters of each dimension, shrunk by padding on
-     * every side. Note that the right edge is computed from height.
+     * every side.
      */
     public Path centerRect() {
         Path path = new Path();
         path.addRect(new RectF(halfWidth / 2 + padding, halfHeight / 2 + padding,
-                height - halfWidth / 2 - padding, height - halfHeight / 2 - padding), Path.Direction.CW);
+                width - halfWidth / 2 - padding, height - halfHeight / 2 - padding), Path.Direction.CW);
         return path;
     }
 
@@ -886,11 +886,11 @@ public class PuzzlePathFactory {
     public Path centerDiamond() {
         Path path = new Path();
         // The diamond's vertices sit one sixth in from each edge, with the top and bottom points
-        // pulled in by padding. The right vertex is computed from halfHeight.
+        // pulled in by padding.
         path.moveTo(halfWidth, halfHeight / 3 + padding);
         path.lineTo(halfWidth / 3, halfHeight);
         path.lineTo(halfWidth, height - halfHeight / 3 - padding);
-        path.lineTo(width - halfHeight / 3 - padding, halfHeight);
+        path.lineTo(width - halfWidth / 3 - padding, halfHeight);
         path.lineTo(halfWidth, halfHeight / 3 + padding);
         path.close();
         return path;
@@ -912,7 +912,7 @@ public class PuzzlePathFactory {
         path.moveTo(halfWidth, halfHeight * 0.3f + padding);
         path.lineTo(halfWidth * 0.3f, halfHeight);
         path.lineTo(halfWidth, height - halfHeight * 0.3f - padding);
-        path.lineTo(width - halfHeight * 0.3f - padding, halfHeight);
+        path.lineTo(width - halfWidth * 0.3f - padding, halfHeight);
         path.lineTo(halfWidth, halfHeight * 0.3f + padding);
         path.close();
         // Even-odd filling leaves the region inside both the rectangle and the diamond unfilled,
@@ -939,10 +939,9 @@ public class PuzzlePathFactory {
     public Path twoCircleFrame() {
         Path path = new Path();
         path.addRect(new RectF(padding, padding, width - padding, height - padding), Path.Direction.CCW);
-        // Each circle's box spans roughly a quarter-plus region at its corner. The bottom of the
-        // second box is computed from width.
+        // Each circle's box spans roughly a quarter-plus region at its corner.
         RectF rectF1 = new RectF(padding * 2, padding * 2, width - halfWidth + padding * 3, height - halfHeight + padding * 3);
-        RectF rectF2 = new RectF(width - halfWidth - padding * 3, height - halfHeight - padding * 3, width - padding * 2, width - padding * 2);
+        RectF rectF2 = new RectF(width - halfWidth - padding * 3, height - halfHeight - padding * 3, width - padding * 2, height - padding * 2);
         path.addArc(rectF1, 0, 360);
         path.addArc(rectF2, 0, 360);
         // Even-odd filling turns both circles into holes in the rectangle. If the circles overlap
@@ -963,7 +962,7 @@ public class PuzzlePathFactory {
 
     public Path bottomRightCircle() {
         Path path = new Path();
-        RectF rectF2 = new RectF(width - halfWidth - padding * 2, height - halfHeight - padding * 2, width - padding * 3, width - padding * 3);
+        RectF rectF2 = new RectF(width - halfWidth - padding * 2, height - halfHeight - padding * 2, width - padding * 3, height - padding * 3);
         path.addArc(rectF2, 0, 360);
         return path;
     }
