@@ -51,7 +51,7 @@ public class XiaomiBannerView extends BannerAdBase {
 		try {
 			bannerAd.show(slotId);
 		} catch (Exception e) {
-			Log.e("Xiaomi BannerView", e.getMessage());
+			Log.e("Xiaomi BannerView", String.valueOf(e.getMessage()));
 		}
 	}
 	

@@ -70,9 +70,9 @@ public class XiaomiInterstitialAd extends InterstitialAdBase implements AdListen
             public void run() {
                 if(interstitialAd != null && interstitialAd.isReady()) {
                     interstitialAd.show();
-                    // finish runs only when the ad was actually shown.
-                    finish();
                 }
+                // finish runs whether or not the ad could be shown, as after an error.
+                finish();
             }
         },300);
     }

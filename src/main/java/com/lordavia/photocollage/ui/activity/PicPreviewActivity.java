@@ -49,7 +49,7 @@ public class PicPreviewActivity extends ProgressDialogHelper {
         nameView.setText(new File(imagePath).getName());
 
         // Decoded at up to half the screen size and rotated per its EXIF data. If decoding fails,
-        // bitmap stays null and every button in click is ignored, back included.
+        // bitmap stays null and only back and delete work in click.
         bitmap = PhotoFiles.decodeSampledBitmap(imagePath, maxWidth, maxHeight);
         if (bitmap != null) {
             int degree = PhotoFiles.readExifRotation(imagePath);
@@ -87,7 +87,7 @@ public class PicPreviewActivity extends ProgressDialogHelper {
      * read-permission flag lets the receiving app open it.
      */
     public void click(View view) {
-        if (bitmap != null) {
+        if (bitmap != null || view.getId() == R.id.back || view.getId() == R.id.delete) {
             File imgFile = new File(imagePath);
             Uri fileUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
