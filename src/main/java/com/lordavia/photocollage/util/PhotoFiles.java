@@ -121,8 +121,9 @@ public class PhotoFiles {
      *
      * @param bitmap
      * @param path
+     * @return whether the whole picture was written
      */
-    public static void saveBitmapToPath(Bitmap bitmap, String path) {
+    public static boolean saveBitmapToPath(Bitmap bitmap, String path) {
 
         File file = new File(path);
         if (file.exists()) {
@@ -130,17 +131,17 @@ public class PhotoFiles {
             file.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);    //文件输出流对象
+        try (FileOutputStream fos = new FileOutputStream(file)) {    //文件输出流对象
             // 把位图输出到指定的文件中
-            bitmap.compress(Bitmap.CompressFormat.PNG, 95, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 95, fos);
             fos.flush();
-            fos.close();
+            return written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

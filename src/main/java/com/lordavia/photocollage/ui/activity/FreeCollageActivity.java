@@ -61,7 +61,8 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
     float vertexProgress = 3;
     float cornerRadius = 3;
     float borderSize = 3;
-    float shadowRadius = 3;
+    // The shadow every photo starts with, until the slider sets another.
+    float shadowRadius = 10;
     float shadowOffsetX;
     float shadowOffsetY;
     float starRatio = .5f;
@@ -298,8 +299,8 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
                 // stickers together; the selection frame is cleared beforehand in onClick so it
                 // does not end up in the file.
                 Bitmap bitmap = ViewCapture.captureView(canvasLayout);
-                // If the capture returns null, or the save fails, nothing dismisses the progress
-                // dialog.
+                // If the capture returns null, or the save fails, the progress dialog closes and
+                // the screen stays.
                 if (bitmap != null) {
                     ImageUtil.saveBitmap(FreeCollageActivity.this, bitmap, file, new SaveCallback() {
                         @Override
@@ -327,8 +328,11 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
                         @Override
                         public void onSaveFailed() {
                             Log.e("FreeCollageActivity", "保存失败");
+                            showSaveFailed(progressDialog);
                         }
                     });
+                } else {
+                    showSaveFailed(progressDialog);
                 }
             }
         }).start();
@@ -824,9 +828,8 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
                                     selectedSticker.addBorder(borderSize, borderColor);
                                 } else if (shapeShadowRadio.isChecked()) {
                                     shadowColor = selectedColor;
-                                    // Color changes reapply the shadow with a fixed radius of 10,
-                                    // not the radius chosen with the slider.
-                                    selectedSticker.addShadow(10, shadowOffsetX, shadowOffsetY, shadowColor);
+                                    // Color changes keep the radius chosen with the slider.
+                                    selectedSticker.addShadow(shadowRadius, shadowOffsetX, shadowOffsetY, shadowColor);
                                 }
                             }
                         })
@@ -1017,8 +1020,7 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
                 selectedSticker.addBorder(borderSize, borderColor);
             } else if (shapeShadowRadio.isChecked()) {
                 shadowColor = colorPalette[position];
-                // Palette shadow colors are also applied with a fixed radius of 10.
-                selectedSticker.addShadow(10, shadowOffsetX, shadowOffsetY, shadowColor);
+                selectedSticker.addShadow(shadowRadius, shadowOffsetX, shadowOffsetY, shadowColor);
             }
         }
     }

@@ -37,6 +37,7 @@ import com.xinlan.imageeditlibrary.editimage.a.c;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPicker;
@@ -68,7 +69,7 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
             R.drawable.puzzle_bg_9, R.drawable.puzzle_bg_10, R.drawable.puzzle_bg_11, R.drawable.puzzle_bg_12,
             R.drawable.puzzle_bg_13, R.drawable.puzzle_bg_14
     };
-    private List<Bitmap> thumbnails = new ArrayList<>();
+    private List<Bitmap> thumbnails = Collections.synchronizedList(new ArrayList<Bitmap>());
 
     /**
      * Fills every one of the areaSize cells, reusing photos round-robin when fewer paths than
@@ -114,7 +115,7 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
                     }
                     int rotation = PhotoFiles.readExifRotation(path);
                     bitmap = PhotoFiles.rotateBitmap(bitmap, rotation);
-                    thumbMaker = new c(bitmap);
+                    c thumbMaker = new c(bitmap);
                     Bitmap thumbnail = thumbMaker.a(80);
                     thumbnails.add(thumbnail);
                 }
@@ -155,9 +156,11 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
             @Override
             public void run() {
                 final File file = new File(PhotoFiles.getAppDir(), PhotoFiles.generateFileName());
-                // A null capture ends the thread silently and leaves the progress dialog showing.
+                // A null capture, like a failed save, closes the progress dialog and saves nothing.
                 Bitmap bitmap = ViewCapture.captureView(canvasLayout);
-                if (bitmap != null)
+                if (bitmap == null)
+                    showSaveFailed(progressDialog);
+                else
                     ImageUtil.saveBitmap(FunCollageActivity.this, bitmap, file, new SaveCallback() {
                         @Override
                         public void onSaved() {
@@ -180,7 +183,7 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
 
                         @Override
                         public void onSaveFailed() {
-                            progressDialog.dismiss();
+                            showSaveFailed(progressDialog);
                             Log.e(TAG, "保存失败");
                         }
                     });

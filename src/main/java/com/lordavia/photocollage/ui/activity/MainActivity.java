@@ -140,6 +140,10 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
         }
         setContentView(R.layout.activity_main);
         selectedPhotos = new ArrayList<>();
+        // The picker may outlive this screen, so its result still finds the mode it was opened in.
+        if (savedInstanceState != null) {
+            editMode = savedInstanceState.getInt("edit_mode");
+        }
         myPhotosView = (TextView) findViewById(R.id.my_photos);
         freeCollageView = (TextView) findViewById(R.id.free_collage);
         myPhotosView.setOnClickListener(this);
@@ -181,6 +185,12 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("edit_mode", editMode);
+    }
 
     @Override
     public void onDestroy() {

@@ -99,10 +99,26 @@ public class ModelActivity extends ProgressDialogHelper {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_index", selectedIndex);
+        outState.putInt("theme_id", themeId);
+        outState.putInt("area_size", areaSize);
+        outState.putBoolean("isSlant", isSlant);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_model);
         GridView gridView = (GridView) findViewById(R.id.grid_view);
+        // The picker may outlive this screen, so its result still finds the template picked.
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selected_index");
+            themeId = savedInstanceState.getInt("theme_id");
+            areaSize = savedInstanceState.getInt("area_size");
+            isSlant = savedInstanceState.getBoolean("isSlant");
+        }
 
         selectedPhotos = new ArrayList<>();
 

@@ -217,7 +217,10 @@ public class PicEditActivity extends ProgressDialogHelper {
             @Override
             public void run() {
                 final File file = new File(PhotoFiles.getAppDir(), PhotoFiles.generateFileName());
-                PhotoFiles.saveBitmapToPath(bitmap, file.getPath());
+                if (!PhotoFiles.saveBitmapToPath(bitmap, file.getPath())) {
+                    showSaveFailed(progressDialog);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -301,7 +304,9 @@ public class PicEditActivity extends ProgressDialogHelper {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The panels get this activity only through newInstance, so a recreated editor builds
+        // them anew (and its pager starts on the toolbar) instead of restoring them without it.
+        super.onCreate(null);
         setContentView(R.layout.activity_pic_edit);
 
         activity = this;

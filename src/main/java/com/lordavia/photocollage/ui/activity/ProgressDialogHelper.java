@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import com.lordavia.photocollage.R;
 
 /**
  * Base of the app's screens: an AppCompat activity that can make a progress dialog.
@@ -15,5 +18,16 @@ public class ProgressDialogHelper extends AppCompatActivity {
         dialog.setMessage(message);
         dialog.setCancelable(cancelable);
         return dialog;
+    }
+
+    /** From any thread: closes the saving dialog and says that nothing was saved. */
+    protected void showSaveFailed(final Dialog progressDialog) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(ProgressDialogHelper.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -304,6 +304,9 @@ public class FreeCollageActivityTest {
         assertTrue(count(view, Color.BLUE, 200, 400, 0, 400) > 1.3 * count(view, Color.BLUE, 0, 200, 0, 400));
         click(popup(), R.id.shape_shadow_offsetY);
         assertTrue(count(view, Color.BLUE, 0, 400, 200, 400) > 1.3 * count(view, Color.BLUE, 0, 400, 0, 200));
+        // A colour picked afterwards keeps the slider's radius.
+        ((ViewGroup) activity.findViewById(R.id.color_list_layout)).getChildAt(4).performClick();
+        assertTrue(count(view, Color.BLUE) > 2 * blue);
         // The size slider hides the offsets again.
         click(R.id.iv_back);
         tap(view);
@@ -386,8 +389,9 @@ public class FreeCollageActivityTest {
         assertEquals(0, PhotoFiles.getAppDir().list().length);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(105, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        PicEditActivityTest.assertSaveFailsAndStays(activity, () -> activity.onRequestPermissionsResult(105,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED}));
+        click(R.id.save);
         for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             idle();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +64,14 @@ public class MainActivityTest {
         Intent edit = pickFrom(R.id.edit, 1, "/sdcard/c.png");
         assertEquals(PicEditActivity.class.getName(), screen(edit));
         assertEquals("/sdcard/c.png", edit.getStringExtra("intent_img_path"));
+
+        // The home screen is recreated while the picker is open.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.edit).performClick();
+        MainActivity turned = controller.recreate().get();
+        turned.onActivityResult(103, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList("/sdcard/c.png"))));
+        assertEquals(PicEditActivity.class.getName(), screen(shadowOf(turned).getNextStartedActivity()));
     }
 
     @Test

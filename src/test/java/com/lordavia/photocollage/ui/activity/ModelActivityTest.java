@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -57,11 +58,15 @@ public class ModelActivityTest {
         return bitmap;
     }
 
-    /** Taps a template and answers the picker it opens with two photos. */
-    private static Intent pick(ModelActivity activity, GridView grid, int position, int expectedCount) {
+    /** Taps a template and answers the picker it opens with two photos, to the screen recreated when turned is given. */
+    private static Intent pick(ModelActivity activity, GridView grid, int position, int expectedCount,
+                               ActivityController<ModelActivity> turned) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(expectedCount, picker.getIntExtra("MAX_COUNT", 0));
+        if (turned != null) {
+            activity = turned.recreate().get();
+        }
         ArrayList<String> photos = new ArrayList<>(Arrays.asList("/sdcard/a.png", "/sdcard/b.png"));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
@@ -73,7 +78,8 @@ public class ModelActivityTest {
 
     @Test
     public void gridListsFunTemplatesThenLayoutsAndOpensTheirCollages() {
-        ModelActivity activity = Robolectric.buildActivity(ModelActivity.class).setup().get();
+        ActivityController<ModelActivity> controller = Robolectric.buildActivity(ModelActivity.class).setup();
+        ModelActivity activity = controller.get();
         GridView grid = activity.findViewById(R.id.grid_view);
         ListAdapter adapter = grid.getAdapter();
 
@@ -108,18 +114,20 @@ public class ModelActivityTest {
         assertTrue(reused.sameAs(draw(adapter.getView(fun - 1, null, grid))));
 
         PuzzlePaths template = (PuzzlePaths) adapter.getItem(fun - 1);
-        Intent funCollage = pick(activity, grid, fun - 1, 5);
+        Intent funCollage = pick(activity, grid, fun - 1, 5, null);
         assertEquals(FunCollageActivity.class.getName(), funCollage.getComponent().getClassName());
         assertEquals(5, funCollage.getIntExtra("area_size", 0));
         assertEquals(template.getHeight(), funCollage.getIntExtra("theme_id", -1));
 
         int straight = layouts.size() - 1;
-        Intent grid9 = pick(activity, grid, fun + straight, 9);
+        Intent grid9 = pick(activity, grid, fun + straight, 9, null);
         assertEquals(EasyCollageActivity.class.getName(), grid9.getComponent().getClassName());
         assertFalse(grid9.getBooleanExtra("isSlant", true));
         assertEquals(((StraightThemeLayout) layouts.get(straight)).getTheme(), grid9.getIntExtra("theme_id", -1));
 
-        Intent slant2 = pick(activity, grid, fun, 2);
+        // The screen is recreated while the picker is open.
+        Intent slant2 = pick(activity, grid, fun, 2, controller);
+        assertEquals(EasyCollageActivity.class.getName(), slant2.getComponent().getClassName());
         assertTrue(slant2.getBooleanExtra("isSlant", false));
         assertEquals(2, slant2.getIntExtra("area_size", 0));
         assertEquals(((SlantThemeLayout) layouts.get(0)).getTheme(), slant2.getIntExtra("theme_id", -1));

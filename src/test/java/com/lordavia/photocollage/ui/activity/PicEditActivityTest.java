@@ -36,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,6 +73,22 @@ public class PicEditActivityTest {
         PicEditActivity activity = Robolectric.buildActivity(PicEditActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** With a file where the folder should be, the save started by save fails: the screen says so and stays. */
+    static void assertSaveFailsAndStays(Activity activity, Runnable save) throws Exception {
+        File folder = PhotoFiles.getAppDir();
+        folder.delete();
+        new FileOutputStream(folder).close();
+        save.run();
+        for (int i = 0; i < 3000 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        folder.delete();
     }
 
     private static void click(Activity activity, int id) {
@@ -124,6 +142,7 @@ public class PicEditActivityTest {
         assertEquals(100, activity.bitmap.getWidth());
         assertEquals(160, activity.bitmap.getHeight());
 
+        assertSaveFailsAndStays(activity, () -> click(activity, R.id.save_btn));
         File out = new File(save(activity));
         assertEquals(PhotoFiles.getAppDir(), out.getParentFile());
         byte[] head = new byte[4];
@@ -274,7 +293,14 @@ public class PicEditActivityTest {
 
     @Test
     public void paintStrokesInChosenColourAndWidthEraserAndColourWheel() throws Exception {
-        PicEditActivity activity = open(photo("p.png", Bitmap.CompressFormat.PNG), false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicEditActivity.class)
+                .putExtra("intent_img_path", photo("p.png", Bitmap.CompressFormat.PNG));
+        ActivityController<PicEditActivity> controller = Robolectric.buildActivity(PicEditActivity.class, intent).setup();
+        click(controller.get(), R.id.btn_paint);
+        // Recreated while painting, the editor comes back on the toolbar.
+        PicEditActivity activity = controller.recreate().get();
+        idle();
+        assertEquals(0, activity.currentMode);
         click(activity, R.id.btn_paint);
         assertEquals(6, activity.currentMode);
         View panel = activity.framePanel.getView();
