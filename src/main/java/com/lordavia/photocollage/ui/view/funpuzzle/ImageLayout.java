@@ -43,8 +43,8 @@ public class ImageLayout extends View {
 
     /**
      * This runs 500 ms after a single-finger down unless the finger has moved more than 10 px or a
-     * second finger came down. It
-     * switches to SWAP mode, which also hides the red selection outline.
+     * second finger came down. It switches to SWAP mode, which also hides the red selection
+     * outline.
      */
     private Runnable longPressTask = new Runnable() {
         @Override
