@@ -14,23 +14,23 @@ public class PuzzlePaths {
          * null.
          */
         private List<Path> paths = new ArrayList<>();
-        private int width;
-        private int height;
+        private int pieceCount;
+        private int themeId;
 
         /**
          * The paths list is kept by reference, not copied.
          */
-        public PuzzlePaths(List<Path> paths, int width, int height) {
+        public PuzzlePaths(List<Path> paths, int pieceCount, int themeId) {
                 this.paths = paths;
-                this.width = width;
-                this.height = height;
+                this.pieceCount = pieceCount;
+                this.themeId = themeId;
         }
 
-        public int getWidth() {
-                return width;
+        public int getPieceCount() {
+                return pieceCount;
         }
 
-        public int getHeight() {
-                return height;
+        public int getThemeId() {
+                return themeId;
         }
 }

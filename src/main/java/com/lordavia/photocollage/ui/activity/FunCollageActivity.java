@@ -445,7 +445,7 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
         canvasLayout = (FrameLayout) findViewById(R.id.layout);
         imageLayout = (ImageLayout) findViewById(R.id.image_layout);
         // Must run before fillPieces so the layout has its cell slots ready for addPiece.
-        imageLayout.setGridSize(areaSize, themeId);
+        imageLayout.setTemplate(areaSize, themeId);
 
         bgListLayout = (LinearLayout) findViewById(R.id.layout_bg_list);
 

@@ -137,8 +137,8 @@ public class ModelActivity extends ProgressDialogHelper {
                 Object o = models.get(position);
                 if (o instanceof PuzzlePaths) {
                     PuzzlePaths model = (PuzzlePaths) o;
-                    areaSize = model.getWidth();
-                    themeId = model.getHeight();
+                    areaSize = model.getPieceCount();
+                    themeId = model.getThemeId();
                 } else {
                     PuzzleLayout model = (PuzzleLayout) o;
                     isSlant = model.i();

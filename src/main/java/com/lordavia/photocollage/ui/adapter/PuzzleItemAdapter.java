@@ -90,7 +90,7 @@ public class PuzzleItemAdapter extends BaseAdapter {
         if(obj instanceof PuzzlePaths){
             PuzzlePaths paths = (PuzzlePaths) obj;
             holder.imageLayout.setPadding(4.0F);
-            holder.imageLayout.setGridSize(paths.getWidth(), paths.getHeight());
+            holder.imageLayout.setTemplate(paths.getPieceCount(), paths.getThemeId());
             holder.imageLayout.setOnTouchable(false);
         } else {
             // Any item that is not PuzzlePaths is cast here, so a list entry of another class

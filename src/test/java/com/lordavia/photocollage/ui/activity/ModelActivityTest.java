@@ -92,7 +92,7 @@ public class ModelActivityTest {
         int fun = 0;
         int pieces = 2;
         while (adapter.getItem(fun) instanceof PuzzlePaths) {
-            int count = ((PuzzlePaths) adapter.getItem(fun)).getWidth();
+            int count = ((PuzzlePaths) adapter.getItem(fun)).getPieceCount();
             assertTrue(count == pieces || count == pieces + 1);
             pieces = count;
             fun++;
@@ -117,7 +117,7 @@ public class ModelActivityTest {
         Intent funCollage = pick(activity, grid, fun - 1, 5, null);
         assertEquals(FunCollageActivity.class.getName(), funCollage.getComponent().getClassName());
         assertEquals(5, funCollage.getIntExtra("area_size", 0));
-        assertEquals(template.getHeight(), funCollage.getIntExtra("theme_id", -1));
+        assertEquals(template.getThemeId(), funCollage.getIntExtra("theme_id", -1));
 
         int straight = layouts.size() - 1;
         Intent grid9 = pick(activity, grid, fun + straight, 9, null);

@@ -61,11 +61,11 @@ public class ImageLayout extends View {
     private Paint paint;
     /**
      * The value -1 means the pieces have not been built yet. The pieces are built only on the
-     * first onLayout after the grid size is set, so later layout passes keep the user's edits.
+     * first onLayout after the template is set, so later layout passes keep the user's edits.
      */
     private int layoutState = -1;
-    private int columns;
-    private int rows;
+    private int pieceCount;
+    private int themeId;
     private PuzzlePiece handlePiece;
     private Map<PuzzlePiece, String> pieceLabels;
     private int position;
@@ -368,10 +368,10 @@ public class ImageLayout extends View {
         }
     }
 
-    public void setGridSize(int columns, int rows) {
-        this.columns = columns;
-        this.rows = rows;
-        // A reused view builds the pieces of its new size on the next layout.
+    public void setTemplate(int pieceCount, int themeId) {
+        this.pieceCount = pieceCount;
+        this.themeId = themeId;
+        // A reused view builds the pieces of its new template on the next layout.
         paths = new ArrayList<>();
         pieces = new ArrayList<>();
         layoutState = -1;
@@ -460,7 +460,7 @@ public class ImageLayout extends View {
         PuzzlePathFactory factory = new PuzzlePathFactory(width, height, padding);
         // Generated paths are used only when no explicit paths were set through setPaths.
         if (paths.isEmpty()) {
-            paths = factory.getLayoutPaths(columns, rows);
+            paths = factory.getLayoutPaths(pieceCount, themeId);
         }
         List<PuzzlePiece> list = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {

@@ -43,10 +43,10 @@ public class PuzzlePathFactory {
      * Returns every variant for the given piece count, tagged with that count and its index.
      * Counts outside 2 to 5, including 6, produce an empty list.
      */
-    public List<PuzzlePaths> buildLayouts(int layout) {
+    public List<PuzzlePaths> buildLayouts(int pieceCount) {
 
         List<PuzzlePaths> pieces = new ArrayList<>();
-        switch (layout) {
+        switch (pieceCount) {
             case 2:
                 pieces.addAll(buildType2Pieces());
                 break;
@@ -70,9 +70,9 @@ public class PuzzlePathFactory {
      * Returns the slot paths for one variant. A choose index outside a family's cases yields an
      * empty list.
      */
-    public List<Path> getLayoutPaths(int layout, int choose) {
+    public List<Path> getLayoutPaths(int pieceCount, int choose) {
         List<Path> paths;
-        switch (layout) {
+        switch (pieceCount) {
             case 2:
                 paths = pathsForType2(choose);
                 break;
