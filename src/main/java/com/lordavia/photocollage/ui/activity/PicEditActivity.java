@@ -51,12 +51,12 @@ public class PicEditActivity extends ProgressDialogHelper {
 
     // region panels
     private ToolbarFragment toolbarFragment;
-    public StickerPanel effectPanel;
+    public StickerPanel stickerFragment;
     public StickerPanel stickerPanelFragment;
-    public CropFragment filterPanel;
-    public RotateFragment adjustPanel;
+    public CropFragment cropFragment;
+    public RotateFragment rotateFragment;
     public TextEditFragment textPanel;
-    public PiecePathStore framePanel;
+    public PiecePathStore paintFragment;
     public PiecePathStore drawPanel;
 
     public StickerView stickerPanel;
@@ -110,7 +110,6 @@ public class PicEditActivity extends ProgressDialogHelper {
     }
 
     private void initViews() {
-        activity = this;
         DisplayMetrics screenMetrics = getResources().getDisplayMetrics();
         halfScreenWidth = screenMetrics.widthPixels / 2;
         halfScreenHeight = screenMetrics.heightPixels / 2;
@@ -149,20 +148,20 @@ public class PicEditActivity extends ProgressDialogHelper {
         // these fields, so attaching earlier could give the pager null fragments.
         toolbarFragment = ToolbarFragment.newInstance(this);
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
-        effectPanel = StickerPanel.newInstance(this);
+        stickerFragment = StickerPanel.newInstance(this);
         stickerPanelFragment = StickerPanel.newInstance(this);
-        filterPanel = CropFragment.newInstance(this);
-        adjustPanel = RotateFragment.newInstance(this);
+        cropFragment = CropFragment.newInstance(this);
+        rotateFragment = RotateFragment.newInstance(this);
         textPanel = TextEditFragment.newInstance(this);
-        framePanel = PiecePathStore.newInstance(this);
+        paintFragment = PiecePathStore.newInstance(this);
         drawPanel = PiecePathStore.newInstance(this);
 
         bottomGallery.setAdapter(pagerAdapter);
         mainImage.setFlingListener(new ImageViewTouch.OnImageFlingListener() {
             @Override
-            public void onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
-                if (v1 > 1) { // 向下 飞
-                    hideActivePanel();
+            public void onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (velocityY > 1) { // 向下 飞
+                    hideTextKeyboard();
                 }
             }
         });
@@ -172,7 +171,7 @@ public class PicEditActivity extends ProgressDialogHelper {
      * Only the text panel owns a keyboard. The isAdded check skips it while that fragment is not
      * attached.
      */
-    private void hideActivePanel() {
+    private void hideTextKeyboard() {
         if (textPanel.isAdded()) {
             textPanel.hideKeyboard();
         }
@@ -276,22 +275,22 @@ public class PicEditActivity extends ProgressDialogHelper {
     public void onBackPressed() {
         switch (currentMode) {
             case 1:
-                effectPanel.closeStickerPanel();
+                stickerFragment.closeStickerPanel();
                 break;
             case 2:
                 stickerPanelFragment.closeStickerPanel();
                 break;
             case 3:
-                filterPanel.cancelCrop();
+                cropFragment.cancelCrop();
                 break;
             case 4:
-                adjustPanel.returnToEditor();
+                rotateFragment.returnToEditor();
                 break;
             case 5:
                 textPanel.cancelTextEdit();
                 break;
             case 6:
-                framePanel.returnToEditor();
+                paintFragment.returnToEditor();
                 break;
             case 7:
                 drawPanel.returnToEditor();
@@ -340,22 +339,22 @@ public class PicEditActivity extends ProgressDialogHelper {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             switch (currentMode) {
                 case 1:
-                    effectPanel.closeStickerPanel();
+                    stickerFragment.closeStickerPanel();
                     return true;
                 case 2:
                     stickerPanelFragment.closeStickerPanel();
                     return true;
                 case 3:
-                    filterPanel.cancelCrop();
+                    cropFragment.cancelCrop();
                     return true;
                 case 4:
-                    adjustPanel.returnToEditor();
+                    rotateFragment.returnToEditor();
                     return true;
                 case 5:
                     textPanel.cancelTextEdit();
                     return true;
                 case 6:
-                    framePanel.returnToEditor();
+                    paintFragment.returnToEditor();
                     return true;
                 case 7:
                     drawPanel.returnToEditor();
@@ -394,22 +393,22 @@ public class PicEditActivity extends ProgressDialogHelper {
         public void onClick(View v) {
             switch (currentMode) {
                 case 1:
-                    effectPanel.confirmSticker();
+                    stickerFragment.confirmSticker();
                     break;
                 case 2:
                     stickerPanelFragment.confirmSticker();
                     break;
                 case 3:
-                    filterPanel.applyCrop();
+                    cropFragment.applyCrop();
                     break;
                 case 4:
-                    adjustPanel.confirmRotation();
+                    rotateFragment.confirmRotation();
                     break;
                 case 5:
                     textPanel.applyText();
                     break;
                 case 6:
-                    framePanel.savePaint();
+                    paintFragment.savePaint();
                     break;
                 case 7:
                     drawPanel.savePaint();
@@ -444,29 +443,29 @@ public class PicEditActivity extends ProgressDialogHelper {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             Fragment fragment;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     fragment = toolbarFragment;
                     break;
                 case 1:
-                    fragment = effectPanel;
+                    fragment = stickerFragment;
                     break;
                 case 2:
                     fragment = stickerPanelFragment;
                     break;
                 case 3:
-                    fragment = filterPanel;
+                    fragment = cropFragment;
                     break;
                 case 4:
-                    fragment = adjustPanel;
+                    fragment = rotateFragment;
                     break;
                 case 5:
                     fragment = textPanel;
                     break;
                 case 6:
-                    fragment = framePanel;
+                    fragment = paintFragment;
                     break;
                 case 7:
                     fragment = drawPanel;

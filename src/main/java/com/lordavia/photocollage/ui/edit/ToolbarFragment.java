@@ -58,13 +58,13 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
                 enterTool(4, activity.rotatePanel, R.string.rotate);
                 // After the page is attached: the pager restores the slider's last angle there.
                 activity.rotatePanel.setBitmap(activity.bitmap);
-                activity.adjustPanel.rotateBar.setProgress(0);
+                activity.rotateFragment.rotateBar.setProgress(0);
                 break;
             case R.id.btn_text:
                 enterTool(5, activity.textStickerPanel, R.string.text);
                 break;
             case R.id.btn_paint:
-                activity.framePanel.showPaintMode();
+                activity.paintFragment.showPaintMode();
                 activity.title.setText(R.string.paint);
                 break;
         }

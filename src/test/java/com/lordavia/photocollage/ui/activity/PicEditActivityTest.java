@@ -199,7 +199,7 @@ public class PicEditActivityTest {
         assertSame(photo, activity.bitmap);
 
         click(activity, R.id.btn_sticker);
-        RecyclerView types = activity.effectPanel.getView().findViewById(R.id.stickers_type_list);
+        RecyclerView types = activity.stickerFragment.getView().findViewById(R.id.stickers_type_list);
         types.getChildAt(0).findViewById(R.id.emoji_img_menu).performClick();
         idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -242,7 +242,7 @@ public class PicEditActivityTest {
         Bitmap b = activity.bitmap;
         click(activity, R.id.btn_rotate);
         click(activity, R.id.right_rotate);
-        activity.adjustPanel.getView().findViewById(R.id.back_to_main).performClick();
+        activity.rotateFragment.getView().findViewById(R.id.back_to_main).performClick();
         idle();
         assertEquals(0, activity.currentMode);
         assertSame(b, activity.bitmap);
@@ -303,7 +303,7 @@ public class PicEditActivityTest {
         assertEquals(0, activity.currentMode);
         click(activity, R.id.btn_paint);
         assertEquals(6, activity.currentMode);
-        View panel = activity.framePanel.getView();
+        View panel = activity.paintFragment.getView();
         RecyclerView colors = panel.findViewById(R.id.paint_color_list);
         colors.getChildAt(3).findViewById(R.id.color_panel_view).performClick();
         panel.findViewById(R.id.paint_thumb).performClick();
