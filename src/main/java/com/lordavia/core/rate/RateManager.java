@@ -62,10 +62,10 @@ public class RateManager {
          * 展示退出应用的评分对话框
          *
          * @param activity
-         * @param appName
+         * @param adTag
          */
-        public static void showExitDialog(AppCompatActivity activity, String appName) {
-                BottomExitDialogFragment.newInstance(appName).show(activity.getSupportFragmentManager(), "BottomExitDialogFragment");
+        public static void showExitDialog(AppCompatActivity activity, String adTag) {
+                BottomExitDialogFragment.newInstance(adTag).show(activity.getSupportFragmentManager(), "BottomExitDialogFragment");
         }
 
         /**

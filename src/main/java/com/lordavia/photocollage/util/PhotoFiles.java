@@ -38,12 +38,12 @@ public class PhotoFiles {
         // Returns 1 when the source already fits inside the request.
         if (height > reqHeight || width > reqWidth) {
             // 取实际宽高的一半
-            final int heightRatio = height / 2;
-            final int widthRatio = width / 2;
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
             // 取最大的2的幂作为inSampleSize的值，这样可以保证最终图片的宽和高
             // 一定都会大于等于目标的宽和高。
-            while (heightRatio / inSampleSize >= reqHeight
-                        && widthRatio / inSampleSize >= reqWidth) {
+            while (halfHeight / inSampleSize >= reqHeight
+                        && halfWidth / inSampleSize >= reqWidth) {
                 inSampleSize *= 2;
             }
         }

@@ -77,8 +77,8 @@ public class EasyCollageActivity extends ProgressDialogHelper implements View.On
                 Log.e("EasyCollageActivity", "========无效图片");
                 // An unreadable image still takes its area with a blank bitmap so the number of
                 // pieces matches the layout.
-                Bitmap rotated = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.ARGB_8888);
-                puzzleView.a(rotated, path);
+                Bitmap blank = Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.ARGB_8888);
+                puzzleView.a(blank, path);
             }
         }
     }
@@ -280,15 +280,13 @@ public class EasyCollageActivity extends ProgressDialogHelper implements View.On
         photoWidth = displayMetrics.widthPixels / 2;
         photoHeight = displayMetrics.heightPixels / 2;
 
-        photoPaths = new ArrayList<>();
         Intent intent = getIntent();
         // A missing extra becomes 0 for size and theme, and the factory picks the layout from
         // these values.
         int size = intent.getIntExtra("area_size", 0);
         int themeId = intent.getIntExtra("theme_id", 0);
         boolean isSlant = intent.getBooleanExtra("isSlant", false);
-        // This replaces the empty list made above; without the extra photoPaths is null and
-        // fillPuzzle fails.
+        // Without the extra photoPaths is null and fillPuzzle fails.
         photoPaths = intent.getStringArrayListExtra("photo_paths_list");
 
         puzzleView = (SquarePuzzleView) findViewById(R.id.puzzle_view);

@@ -74,7 +74,7 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
     private int[] backgroundResIds = new int[]{R.drawable.puzzle_bg_1, R.drawable.puzzle_bg_2, R.drawable.puzzle_bg_3, R.drawable.puzzle_bg_4, R.drawable.puzzle_bg_5, R.drawable.puzzle_bg_6, R.drawable.puzzle_bg_7, R.drawable.puzzle_bg_8, R.drawable.puzzle_bg_9, R.drawable.puzzle_bg_10,};
     public int[] shadowDrawables = new int[]{R.drawable.shadow_color_shape, R.drawable.shadow_black_shape, R.drawable.shadow_red_shape, R.drawable.shadow_green_shape, R.drawable.shadow_blue_shape, R.drawable.shadow_cyan_shape, R.drawable.shadow_magenta_shape, R.drawable.shadow_yellow_shape,};
     private List<Bitmap> thumbnails;
-    private c thumbnailFilter;
+    private c thumbnailMaker;
     private PolygonImageView selectedSticker;
     private FrameLayout canvasLayout;
     private List<String> photoPaths;
@@ -267,9 +267,9 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
                         int exifRotation = PhotoFiles.readExifRotation(imagePath);
                         Bitmap rotatedBitmap = PhotoFiles.rotateBitmap(bitmap, exifRotation);
                         addSticker(rotatedBitmap, imagePath);
-                        thumbnailFilter = new c
+                        thumbnailMaker = new c
                                 (rotatedBitmap);
-                        Bitmap thumbnail = thumbnailFilter.a(80);
+                        Bitmap thumbnail = thumbnailMaker.a(80);
                         // The thumbnails list is filled here on a worker thread and read on the UI
                         // thread by the background picker.
                         thumbnails.add(thumbnail);
@@ -577,8 +577,8 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
                 // A thumbnail is added only for a path not already used by some sticker, so the
                 // background list gets no duplicate entries for the same file.
                 if (!stickerPaths.containsValue(imagePath)) {
-                    thumbnailFilter = new c(rotatedBitmap);
-                    Bitmap thumbnail = thumbnailFilter.a(80);
+                    thumbnailMaker = new c(rotatedBitmap);
+                    Bitmap thumbnail = thumbnailMaker.a(80);
                     thumbnails.add(thumbnail);
                 }
                 stickerPaths.put(selectedSticker, imagePath);
@@ -630,19 +630,19 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
             // Each swatch carries its palette index as a tag, which ColorClickListener reads back
             // to pick the color.
             for (int i = 0; i < colorPalette.length; i++) {
-                ImageView pickedColor = new ImageView(this);
+                ImageView colorSwatch = new ImageView(this);
                 //设置视图间距
-                pickedColor.setPadding(8, 8, 8, 8);
+                colorSwatch.setPadding(8, 8, 8, 8);
                 //设置图片视图的shape形状资源
-                pickedColor.setImageResource(R.drawable.border_color_shape);
+                colorSwatch.setImageResource(R.drawable.border_color_shape);
                 // The cast relies on border_color_shape being a shape drawable, which inflates to
                 // a GradientDrawable.
-                GradientDrawable drawable = (GradientDrawable) pickedColor.getDrawable();
+                GradientDrawable drawable = (GradientDrawable) colorSwatch.getDrawable();
                 //设置描边
                 drawable.setStroke(5, colorPalette[i]);
-                colorListlayout.addView(pickedColor, btnParams);
-                pickedColor.setTag(i);
-                pickedColor.setOnClickListener(new ColorClickListener());
+                colorListlayout.addView(colorSwatch, btnParams);
+                colorSwatch.setTag(i);
+                colorSwatch.setOnClickListener(new ColorClickListener());
             }
             editMenu.addView(borderView, btnParams);
             borderSizeView = (ImageView) borderView.findViewById(R.id.shape_border_size);
@@ -656,14 +656,14 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
             LinearLayout colorListlayout;
             colorListlayout = (LinearLayout) shadowView.findViewById(R.id.color_list_layout);
             for (int i = 0; i < colorPalette.length; i++) {
-                ImageView pickedColor = new ImageView(this);
+                ImageView colorSwatch = new ImageView(this);
                 //设置视图间距
-                pickedColor.setPadding(8, 8, 8, 8);
+                colorSwatch.setPadding(8, 8, 8, 8);
                 //设置图片视图的shape形状资源
-                pickedColor.setImageResource(shadowDrawables[i]);
-                colorListlayout.addView(pickedColor, btnParams);
-                pickedColor.setTag(i);
-                pickedColor.setOnClickListener(new ColorClickListener());
+                colorSwatch.setImageResource(shadowDrawables[i]);
+                colorListlayout.addView(colorSwatch, btnParams);
+                colorSwatch.setTag(i);
+                colorSwatch.setOnClickListener(new ColorClickListener());
             }
             editMenu.addView(shadowView, btnParams);
             shadowRadiusView = (ImageView) shadowView.findViewById(R.id.shape_shadow_radius);
@@ -681,7 +681,6 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
             changeView.findViewById(R.id.edit_img).setOnClickListener(this);
             changeView.findViewById(R.id.iv_back).setOnClickListener(this);
         } else {
-            editMenu.removeAllViews();
             hideBottomMenu();
         }
     }
@@ -924,7 +923,6 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
         // full-size photos from filling memory.
         screenWidth = screen.widthPixels;
         screenHeight = screen.heightPixels;
-        photoPaths = new ArrayList<>();
         photoPaths = getIntent().getStringArrayListExtra("photo_paths_list");
         initViews();
         bindListeners();

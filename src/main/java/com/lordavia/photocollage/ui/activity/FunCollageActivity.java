@@ -50,7 +50,7 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
     private static final String TAG = "FunCollageActivity";
     private static final int REQUEST_PICK_PHOTO = 103;
     private static final int PHOTO_REQUEST_EDITIMG = 106;
-    private static final int PERMISSINO_REQUEST_WRITE_EXTERNAL_STORAGE = 105;
+    private static final int PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE = 105;
     private FrameLayout canvasLayout;
     private TextView saveView;
     private ImageLayout imageLayout;
@@ -81,8 +81,8 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
         for (int index = 0; index < areaSize; index++) {
             // Wraps the cell index onto the first realSize photos. Photos beyond areaSize are
             // never placed.
-            int size = index % realSize;
-            final String path = photoPaths.get(size);
+            int photoIndex = index % realSize;
+            final String path = photoPaths.get(photoIndex);
             Bitmap bitmap = PhotoFiles.decodeSampledBitmap(path, cellWidth, cellHeight);
             if (bitmap == null) {
                 Log.e(TAG, "========无效图片");
@@ -276,7 +276,7 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
                 bgListLayout.removeAllViews();
                 // When this returns false, saving resumes from onRequestPermissionsResult once the
                 // permission is granted.
-                if (checkStoragePermission(PERMISSINO_REQUEST_WRITE_EXTERNAL_STORAGE)) {
+                if (checkStoragePermission(PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE)) {
                     saveCollage();
                 }
                 break;
@@ -430,9 +430,6 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
 
         // init data
         final Intent intent = getIntent();
-        // Overwritten a few lines below by the extra, which may be null if the caller passed no
-        // list.
-        photoPaths = new ArrayList<>();
 
         themeId = intent.getIntExtra("theme_id", 0);
         // Defaults to 3 cells when the caller passes no size.
@@ -465,7 +462,7 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case PERMISSINO_REQUEST_WRITE_EXTERNAL_STORAGE:
+            case PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE:
                 // An empty grantResults means the request was cancelled, so nothing is saved.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     saveCollage();

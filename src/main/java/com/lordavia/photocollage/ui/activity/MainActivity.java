@@ -38,10 +38,10 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
     private BannerAdBase bannerAd;
 
     /**
-     * The animate parameter only hides the ad icon. The icon is shown only when ads are on and the
-     * showcase or promotion is enabled.
+     * hideAdIcon hides the ad icon whatever the settings say. Otherwise the icon is shown only when
+     * ads are on and the showcase or promotion is enabled.
      */
-    private void updateAdVisibility(boolean animate) {
+    private void updateAdVisibility(boolean hideAdIcon) {
         boolean adEnabled = AdManager.getInstance().isAdsEnabled();
         View adView;
         View settingView = findViewById(R.id.iv_setting);
@@ -50,7 +50,7 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
 
         adView = findViewById(R.id.iv_ad);
 
-        if (animate || !adEnabled || (!CoreConfig.getInstance().isShowcaseEnabled() && !CoreConfig.getInstance().isPromotionEnabled())) {
+        if (hideAdIcon || !adEnabled || (!CoreConfig.getInstance().isShowcaseEnabled() && !CoreConfig.getInstance().isPromotionEnabled())) {
             adView.setVisibility(View.GONE);
         } else {
             adView.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handled;
         // Back shows the exit dialog instead of closing. adTag stays empty unless native ads are
         // on and the build matches one of the listed ad networks.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -222,11 +222,11 @@ public class MainActivity extends ProgressDialogHelper implements View.OnClickLi
                 }
             }
             RateManager.showExitDialog(this, adTag);
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override

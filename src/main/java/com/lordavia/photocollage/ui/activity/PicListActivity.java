@@ -41,7 +41,7 @@ public class PicListActivity extends ProgressDialogHelper {
     private File directory;
     private String directoryPath;
     private File[] files;
-    private NativeAdBase adBanner;
+    private NativeAdBase nativeAd;
     private RequestManager requestManager;
     private LinearLayout adLayout;
 
@@ -120,9 +120,9 @@ public class PicListActivity extends ProgressDialogHelper {
         }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                String singleFile = imagePaths.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                String singleFile = imagePaths.get(position);
                 Intent intent = new Intent(PicListActivity.this, PicPreviewActivity.class);
                 intent.putExtra("intent_img_path", singleFile);
                 startActivity(intent);
@@ -153,18 +153,18 @@ public class PicListActivity extends ProgressDialogHelper {
             if (CoreConfig.getInstance().isFacebookChannel()) {
                 adPlatform = "facebook";
                 adUnitId = AdManager.getInstance().getPlatformConfig("facebook").getUnitId("native_showcase_get_more");
-                adBanner = AdManager.getInstance().createNativeAd(adPlatform, this, adUnitId);
+                nativeAd = AdManager.getInstance().createNativeAd(adPlatform, this, adUnitId);
             } else if (CoreConfig.getInstance().isQqChannel()) {
                 adPlatform = "qq";
                 adUnitId = AdManager.getInstance().getAdConfig().getNativeUnitId();
-                adBanner = AdManager.getInstance().createNativeAd(adPlatform, this, adUnitId);
+                nativeAd = AdManager.getInstance().createNativeAd(adPlatform, this, adUnitId);
             } else {
                 adUnitId = AdManager.getInstance().getAdConfig().getNativeUnitId();
-                adBanner = AdManager.getInstance().createNativeAd(this, adUnitId);
+                nativeAd = AdManager.getInstance().createNativeAd(this, adUnitId);
             }
             try {
-                if (adBanner != null) {
-                    adBanner.showIn(adLayout);
+                if (nativeAd != null) {
+                    nativeAd.showIn(adLayout);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -192,8 +192,8 @@ public class PicListActivity extends ProgressDialogHelper {
 
     @Override
     public void onDestroy() {
-        if (adBanner != null) {
-            adBanner.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.onDestroy();
         }
         super.onDestroy();
     }
@@ -217,16 +217,16 @@ public class PicListActivity extends ProgressDialogHelper {
     @Override
     public void onResume() {
         super.onResume();
-        if (adBanner != null) {
-            adBanner.onResume();
+        if (nativeAd != null) {
+            nativeAd.onResume();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (adBanner != null) {
-            adBanner.onStop();
+        if (nativeAd != null) {
+            nativeAd.onStop();
         }
     }
 }

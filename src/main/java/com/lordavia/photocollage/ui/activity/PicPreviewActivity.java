@@ -66,7 +66,7 @@ public class PicPreviewActivity extends ProgressDialogHelper {
         dialog.setMessage(getString(R.string.dialog_text_delete));
         dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 PhotoFiles.deleteFile(imagePath);
                 PicPreviewActivity.this.finish();
                 onBackPressed();

@@ -112,9 +112,6 @@ public class PuzzleItemAdapter extends BaseAdapter {
         ItemHolder(View item){
             this.imageLayout = (ImageLayout) item.findViewById(R.id.img);
             this.puzzleView = (SquarePuzzleView) item.findViewById(R.id.puzzle);
-            // Setting the tag here and again in getView stores the same holder twice; either one
-            // alone keeps the reuse working.
-            item.setTag(this);
         }
     }
 

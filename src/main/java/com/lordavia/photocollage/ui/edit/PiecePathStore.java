@@ -180,7 +180,6 @@ public class PiecePathStore extends Fragment implements OnClickListener,
     public void onMoreClick(int position) {
         // The position is ignored. The picker opens at the current stroke colour, and its choice
         // goes through setStrokeColor, so picking a colour also leaves eraser mode.
-        int color = paintThumb.getStokenColor();
         ColorPickerDialogBuilder
                 .with(getContext())
                 .initialColor(paintThumb.getStokenColor())
@@ -287,10 +286,10 @@ public class PiecePathStore extends Fragment implements OnClickListener,
         // is the transform used for the paint layer.
         float[] data = new float[9];
         photoMatrix.getValues(data);
-        com.xinlan.imageeditlibrary.editimage.d.a mapedData = new com.xinlan.imageeditlibrary.editimage.d.a(data);
-        com.xinlan.imageeditlibrary.editimage.d.a mapInitData = mapedData.c();
+        com.xinlan.imageeditlibrary.editimage.d.a viewMatrixData = new com.xinlan.imageeditlibrary.editimage.d.a(data);
+        com.xinlan.imageeditlibrary.editimage.d.a inverseMatrixData = viewMatrixData.c();
         photoMatrix = new Matrix();
-        photoMatrix.setValues(mapInitData.a());
+        photoMatrix.setValues(inverseMatrixData.a());
 
 
 

@@ -38,7 +38,7 @@ public class RotateFragment extends Fragment {
 
     private RotateImageView rotateView;
 
-    private Bitmap rotatedBitmap;
+    private Bitmap flippedBitmap;
 
     /**
      * 保存旋转
@@ -48,7 +48,7 @@ public class RotateFragment extends Fragment {
         RectF rectF=rotateView.getImageNewRect();
         // Output size is the bounding rect of the rotated image. A width or height under 1
         // truncates to 0, which createBitmap rejects.
-        Bitmap oldBitmap=rotatedBitmap != null ? rotatedBitmap : activity.bitmap;
+        Bitmap oldBitmap=flippedBitmap != null ? flippedBitmap : activity.bitmap;
 
         //建立输出的位图，使用ARGB_4444省内存
         Bitmap bmpout = Bitmap.createBitmap((int)rectF.width(),(int)rectF.height(), Bitmap.Config.ARGB_4444);
@@ -109,7 +109,7 @@ public class RotateFragment extends Fragment {
     }
 
     public void returnToEditor() {
-        rotatedBitmap = null;
+        flippedBitmap = null;
         activity.currentMode = 0;
         activity.bottomGallery.setCurrentItem(0);
         activity.mainImage.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class RotateFragment extends Fragment {
      * saves.
      */
     public void confirmRotation() {
-        if (rotatedBitmap != null) {
+        if (flippedBitmap != null) {
             saveRotation();
         } else if (rotateView.getRotateAngle() == 0) {
             returnToEditor();
@@ -155,14 +155,14 @@ public class RotateFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Keeping the flip result makes confirmRotation save even at angle 0.
-                rotatedBitmap = rotateView.a(-1, 1);
+                flippedBitmap = rotateView.a(-1, 1);
             }
         });
         flipVerticalButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                rotatedBitmap = rotateView.a(1, -1);
+                flippedBitmap = rotateView.a(1, -1);
             }
         });
     }
@@ -194,7 +194,7 @@ public class RotateFragment extends Fragment {
         @Override
         public void onClick(View v) {
 
-            if (rotatedBitmap != null) {
+            if (flippedBitmap != null) {
                 cancelRotation();
             } else if (rotateView.getRotateAngle() == 0) {
                 returnToEditor();
@@ -212,8 +212,6 @@ public class RotateFragment extends Fragment {
                                       boolean fromUser) {
             // Seek bar progress is passed straight to the rotate view as the angle.
             rotateView.a(progress);
-
-            int angle = rotateView.getRotateAngle();
         }
 
         @Override

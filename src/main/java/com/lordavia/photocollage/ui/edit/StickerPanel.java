@@ -61,7 +61,6 @@ public class StickerPanel extends Fragment {
     private View backToTypeButton;
     private RecyclerView stickerList;
 
-    private List<Object> stickerItems = new ArrayList<Object>();
 
     private PopupWindow emojiPopup;
     private View emojiPopupView;

@@ -37,8 +37,8 @@ public class ImageLayout extends View {
     private PuzzlePiece previousPiece;
     private PuzzlePiece selectedPiece;
 
-    public void setOnTouchable(boolean b){
-        touchable = b;
+    public void setOnTouchable(boolean touchable){
+        this.touchable = touchable;
     }
 
     /**
@@ -340,8 +340,7 @@ public class ImageLayout extends View {
         Log.e("====", "=========w1:" + w1 + "  h1:" + h1);
         float hd = w1 / bitmap.getWidth();
         float vd = h1 / bitmap.getHeight();
-        float s1 = hd > vd ? hd : vd;
-        return s1;
+        return hd > vd ? hd : vd;
     }
 
     public String getPieceLabel(PuzzlePiece puzzlePiece) {
@@ -360,9 +359,9 @@ public class ImageLayout extends View {
         }
     }
 
-    public void rotatePiece(float v) {
+    public void rotatePiece(float degrees) {
         if (selectedPiece != null) {
-            selectedPiece.rotate(v);
+            selectedPiece.rotate(degrees);
             selectedPiece.saveMatrix();
             invalidate();
         }

@@ -27,8 +27,6 @@ public class PuzzlePathFactory {
      * needs a new factory.
      */
     public PuzzlePathFactory(float width, float height, float padding) {
-        halfWidth = this.width / 2;
-        halfHeight = this.height / 2;
         this.padding = padding;
         this.width = width;
         this.height = height;
@@ -159,10 +157,10 @@ public class PuzzlePathFactory {
         Path diagonalLB = bottomLeftDiagonal();
         Path diagonalRT = topRightDiagonal();
         Path block = centerRect();
-        Path middleBlock = centerCircle();
+        Path middleCircle = centerCircle();
         Path diamond = centerDiamond();
-        Path frame = leftNotch();
-        Path frame2 = rightNotch();
+        Path notchL = leftNotch();
+        Path notchR = rightNotch();
 
         switch (choose) {
 
@@ -229,8 +227,8 @@ public class PuzzlePathFactory {
                 break;
             case 10:
                 layouts.add(diamond);
-                layouts.add(frame);
-                layouts.add(frame2);
+                layouts.add(notchL);
+                layouts.add(notchR);
                 break;
             case 11:
                 Path notchT = topNotch();
@@ -245,14 +243,14 @@ public class PuzzlePathFactory {
                 Path arcL = leftArcCut();
                 Path arcR = rightArcCut();
                 layouts.add(arcL);
-                layouts.add(middleBlock);
+                layouts.add(middleCircle);
                 layouts.add(arcR);
                 break;
             case 13:
                 Path arcT = topArcCut();
                 Path arcB = bottomArcCut();
                 layouts.add(arcT);
-                layouts.add(middleBlock);
+                layouts.add(middleCircle);
                 layouts.add(arcB);
                 break;
             case 14:
@@ -298,7 +296,7 @@ public class PuzzlePathFactory {
         Path diagonalRB = bottomRightDiagonal();
         Path diagonalLB = bottomLeftDiagonal();
         Path diagonalRT = topRightDiagonal();
-        Path s = centerDiamond();
+        Path diamond = centerDiamond();
         Path middleCircle = centerCircle();
 
 
@@ -312,35 +310,35 @@ public class PuzzlePathFactory {
                 layouts.add(diagonalRT);
                 break;
             case 2:
-                Path circle = circleFrame();
-                layouts.add(circle);
+                Path circleFrame = circleFrame();
+                layouts.add(circleFrame);
                 layouts.add(middleCircle);
                 break;
             case 3:
-                Path heartPath = heartFrame();
+                Path heartFrame = heartFrame();
                 // The filled heart goes first and the frame with the heart hole second, so the
                 // first photo shows inside the heart.
-                Path circle2 = heart();
-                layouts.add(circle2);
-                layouts.add(heartPath);
+                Path heart = heart();
+                layouts.add(heart);
+                layouts.add(heartFrame);
                 break;
             case 4:
-                Path s2 = diamondFrame();
-                layouts.add(s2);
+                Path diamondFrame = diamondFrame();
+                layouts.add(diamondFrame);
                 // Frame first and diamond second, which is the opposite order to case 3.
-                layouts.add(s);
+                layouts.add(diamond);
                 break;
             case 5:
-                Path circle3 = leftWaveHalf();
-                Path circle4 = rightWaveHalf();
-                layouts.add(circle3);
-                layouts.add(circle4);
+                Path waveL = leftWaveHalf();
+                Path waveR = rightWaveHalf();
+                layouts.add(waveL);
+                layouts.add(waveR);
                 break;
             case 6:
-                Path circle5 = topWaveHalf();
-                Path circle6 = bottomWaveHalf();
-                layouts.add(circle5);
-                layouts.add(circle6);
+                Path waveT = topWaveHalf();
+                Path waveB = bottomWaveHalf();
+                layouts.add(waveT);
+                layouts.add(waveB);
                 break;
 
         }
@@ -358,15 +356,15 @@ public class PuzzlePathFactory {
         Path block = centerRect();
         switch (choose) {
             case 0:
-                Path P1 = topLeftCorner();
-                Path P2 = topRightCorner();
-                Path P3 = bottomLeftCorner();
-                Path P4 = bottomRightCorner();
+                Path cornerLT = topLeftCorner();
+                Path cornerRT = topRightCorner();
+                Path cornerLB = bottomLeftCorner();
+                Path cornerRB = bottomRightCorner();
 
-                layouts.add(P1);
-                layouts.add(P2);
-                layouts.add(P3);
-                layouts.add(P4);
+                layouts.add(cornerLT);
+                layouts.add(cornerRT);
+                layouts.add(cornerLB);
+                layouts.add(cornerRB);
                 layouts.add(block);
 
                 break;
@@ -986,8 +984,8 @@ public class PuzzlePathFactory {
         Path path = new Path();
         float left = width/4;
 
-        RectF centerCircle = new RectF(width - padding, height - padding, padding, padding);
-        path.addRect(centerCircle, Path.Direction.CW);
+        RectF outerRect = new RectF(width - padding, height - padding, padding, padding);
+        path.addRect(outerRect, Path.Direction.CW);
         path.moveTo(width / 2, height / 4);
         path.quadTo(width - left, 0, width - width / 8, height / 4);
         path.quadTo(width, height / 2, width / 2, height - height / 8);

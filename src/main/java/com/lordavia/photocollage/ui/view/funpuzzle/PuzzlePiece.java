@@ -87,10 +87,10 @@ public class PuzzlePiece {
      * The translation is applied before the scale, so the scale pivots around the original finger
      * midpoint.
      */
-    public void transform(float scale, float scale1, PointF midPoint, float translationX, float translationY) {
+    public void transform(float scaleX, float scaleY, PointF midPoint, float translationX, float translationY) {
         matrix.set(savedMatrix);
         translate(translationX, translationY);
-        scale(scale, scale1, midPoint);
+        scale(scaleX, scaleY, midPoint);
     }
 
     public void rotate(float angle) {
