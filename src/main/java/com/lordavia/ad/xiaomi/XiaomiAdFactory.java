@@ -46,7 +46,7 @@ public class XiaomiAdFactory extends AdFactory {
     @Override
     public BannerAdBase createBannerView(Context context) {
         // API 19 and up get the SDK banner; older devices get the native-feed banner.
-        return  Build.VERSION.SDK_INT >= 19?new XiaomiBannerView(context):new XiaomiBannerNativeView(context);
+        return  Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT?new XiaomiBannerView(context):new XiaomiBannerNativeView(context);
     }
 
 }

@@ -111,7 +111,7 @@ public class EasyCollageActivity extends ProgressDialogHelper implements View.On
      * the caller must wait.
      */
     protected boolean checkStoragePermission(int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("EasyCollageActivity", "Permission is granted");

@@ -478,7 +478,7 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
     private void hideBottomMenu() {
         if (selectedSticker != null) {
             // Clearing the background removes the selection frame drawn in onImageClick.
-            selectedSticker.setBackgroundColor(0);
+            selectedSticker.setBackgroundColor(Color.TRANSPARENT);
         }
         if (menuVisible) {
             shapeMenu.animate().translationY(shapeMenu.getHeight()).setInterpolator(new DecelerateInterpolator(2)).start();
@@ -537,7 +537,7 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
     protected boolean checkWritePermission(int requestCode) {
         // Runtime permission checks only exist from API 23; on older versions the manifest grant
         // is enough, so saving proceeds at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);

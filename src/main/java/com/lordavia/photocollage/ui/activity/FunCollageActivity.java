@@ -198,7 +198,7 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
      */
     protected boolean checkStoragePermission(int requestCode) {
         boolean isGranted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -258,7 +259,7 @@ public class PiecePathStore extends Fragment implements OnClickListener,
         // height of 200 give y 1500.
         int[] p = new int[2];
         activity.bottomGallery.getLocationOnScreen(p);
-        strokePopup.showAtLocation(activity.bottomGallery, 0,
+        strokePopup.showAtLocation(activity.bottomGallery, Gravity.NO_GRAVITY,
                 0,
                 p[1] - strokePopupView.getMeasuredHeight());
     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -174,7 +175,7 @@ public class StickerPanel extends Fragment {
 
         int[] p = new int[2];
         activity.bottomGallery.getLocationOnScreen(p);
-        emojiPopup.showAtLocation(activity.bottomGallery, 0,
+        emojiPopup.showAtLocation(activity.bottomGallery, Gravity.NO_GRAVITY,
                 0,
                 p[1] - emojiPopupView.getMeasuredHeight());
 
