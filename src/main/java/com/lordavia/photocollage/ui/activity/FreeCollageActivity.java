@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -733,12 +732,8 @@ public class FreeCollageActivity extends ProgressDialogHelper implements View.On
                 bgParams.weight = 1;
                 bgParams.topMargin = 10;
                 bgParams.bottomMargin = 10;
-                BitmapFactory.Options opts = new BitmapFactory.Options();
-                opts.inPreferredConfig = Bitmap.Config.ARGB_4444;
-                opts.inSampleSize = 4;
                 // Indices below the thumbnail count show photo thumbnails, and the rest map onto
                 // the built-in backgrounds; with 3 thumbnails, index 5 shows backgroundResIds[2].
-                // The decoding options built above are not passed to any call.
                 for (int i = 0; i < backgroundResIds.length + thumbnails.size(); i++) {
                     ImageView imageView = new ImageView(this);
                     imageView.setCropToPadding(true);

@@ -350,7 +350,7 @@ public class PiecePathStore extends Fragment implements OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_paint, null);
-        backButton = (View) rootView.findViewById(R.id.back_to_main);
+        backButton = rootView.findViewById(R.id.back_to_main);
         paintThumb = (PaintModeView) rootView.findViewById(R.id.paint_thumb);
         colorList = (RecyclerView) rootView.findViewById(R.id.paint_color_list);
         eraserView = (ImageView) rootView.findViewById(R.id.paint_eraser);

@@ -176,10 +176,10 @@ public class RotateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_image_rotate, null);
-        backButton = (View) rootView.findViewById(R.id.back_to_main);
-        rightRotateButton = (View) rootView.findViewById(R.id.right_rotate);
-        flipHorizontalButton = (View) rootView.findViewById(R.id.flip_horizontal);
-        flipVerticalButton = (View) rootView.findViewById(R.id.flip_vertical);
+        backButton = rootView.findViewById(R.id.back_to_main);
+        rightRotateButton = rootView.findViewById(R.id.right_rotate);
+        flipHorizontalButton = rootView.findViewById(R.id.flip_horizontal);
+        flipVerticalButton = rootView.findViewById(R.id.flip_vertical);
         rotateBar = (SeekBar) rootView.findViewById(R.id.rotate_bar);
         // A freshly inflated panel starts at angle 0.
         rotateBar.setProgress(0);

@@ -335,7 +335,7 @@ public class StickerPanel extends Fragment {
         flipper = (ViewFlipper) rootView.findViewById(R.id.flipper);
         flipper.setInAnimation(activity, R.anim.in_bottom_to_top);
         flipper.setOutAnimation(activity, R.anim.out_bottom_to_top);
-        backButton = (View) rootView.findViewById(R.id.back_to_main);
+        backButton = rootView.findViewById(R.id.back_to_main);
         typeList = (RecyclerView) rootView.findViewById(R.id.stickers_type_list);
 
         typeList.setHasFixedSize(true);
@@ -345,7 +345,7 @@ public class StickerPanel extends Fragment {
 
         typeList.setAdapter(new StickerTypeAdapter(this));
 
-        backToTypeButton = (View) rootView.findViewById(R.id.back_to_type);
+        backToTypeButton = rootView.findViewById(R.id.back_to_type);
         stickerList = (RecyclerView) rootView.findViewById(R.id.stickers_list);
 
         LinearLayoutManager layoutMag = new LinearLayoutManager(activity);
