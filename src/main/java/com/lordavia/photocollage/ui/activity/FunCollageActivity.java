@@ -55,7 +55,6 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
     private TextView saveView;
     private ImageLayout imageLayout;
     private LinearLayout bgListLayout;
-    private c thumbMaker;
     private List<String> photoPaths;
     private Dialog progressDialog;
     private int bgColor = Color.WHITE;
@@ -243,7 +242,7 @@ public class FunCollageActivity extends ProgressDialogHelper implements View.OnC
                 // A thumbnail is added only for a path not already in the collage, so re-picking
                 // an existing photo adds no duplicate to the background strip.
                 if (!photoPaths.contains(path)) {
-                    thumbMaker = new c(bitmap);
+                    c thumbMaker = new c(bitmap);
                     Bitmap thumbnail = thumbMaker.a(80);
                     thumbnails.add(thumbnail);
                 }

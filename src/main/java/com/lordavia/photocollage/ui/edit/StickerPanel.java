@@ -62,7 +62,6 @@ public class StickerPanel extends Fragment {
     private View backToTypeButton;
     private RecyclerView stickerList;
 
-
     private PopupWindow emojiPopup;
     private View emojiPopupView;
     private GridView emojiGrid;
